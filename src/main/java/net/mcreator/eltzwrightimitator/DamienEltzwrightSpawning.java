@@ -90,7 +90,7 @@ public class DamienEltzwrightSpawning {
     private static int MAX_SPAWN_TICKS = 60000;
     /**
      * Counts down once per level tick while spawning is allowed. The startup range of 1200..60000
-     * ticks matches none of the setSpawnRate presets.
+     * ticks is the "default" preset of setSpawnRate.
      */
     private static long ticksUntilNextSpawn = getRandomSpawnInterval();
 
@@ -164,7 +164,7 @@ public class DamienEltzwrightSpawning {
      */
     public static boolean setSpawnRate(String rate) {
         switch (rate.toLowerCase()) {
-            case "default": MIN_SPAWN_TICKS = 588; MAX_SPAWN_TICKS = 40800; break;
+            case "default": MIN_SPAWN_TICKS = 1200; MAX_SPAWN_TICKS = 60000; break;
             case "fast": MIN_SPAWN_TICKS = 300; MAX_SPAWN_TICKS = 12000; break;
             case "superfast": MIN_SPAWN_TICKS = 100; MAX_SPAWN_TICKS = 6000; break;
             case "slow": MIN_SPAWN_TICKS = 1200; MAX_SPAWN_TICKS = 72000; break;

@@ -1,0 +1,7 @@
+// Stand-in for Brigadier's Message: a piece of text an error carries.
+package com.mojang.brigadier;
+
+public interface Message {
+	String getString();
+}
+

@@ -1,0 +1,38 @@
+// Stand-in for Brigadier's ArgumentBuilder: collects children and a command, then builds a tree node.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+import java.util.Collection;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+	private final RootCommandNode<S> arguments = new RootCommandNode<>();
+	private Command<S> command;
+
+	protected abstract T getThis();
+	public abstract CommandNode<S> build();
+
+	public T then(ArgumentBuilder<S, ?> argument) { return then(argument.build()); }
+
+	public T then(CommandNode<S> argument) {
+		arguments.addChild(argument);
+		return getThis();
+	}
+
+	public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
+
+	public T executes(Command<S> command) {
+		this.command = command;
+		return getThis();
+	}
+
+	public Command<S> getCommand() { return command; }
+
+	protected <N extends CommandNode<S>> N addArgumentsTo(N node) {
+		for (CommandNode<S> child : getArguments())
+			node.addChild(child);
+		return node;
+	}
+}
+

@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's Suggestion: one completion text.
+package com.mojang.brigadier.suggestion;
+
+public class Suggestion {
+	private final String text;
+
+	public Suggestion(String text) { this.text = text; }
+	public String getText() { return text; }
+	public int compareToIgnoreCase(Suggestion other) { return text.compareToIgnoreCase(other.text); }
+}
+
