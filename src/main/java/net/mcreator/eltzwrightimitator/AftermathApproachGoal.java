@@ -179,8 +179,8 @@ public class AftermathApproachGoal extends Goal {
         for (int attempt = 0; attempt < 20; attempt++) {
             double behindAngle = target.m_146908_() * Math.PI / 180.0 + Math.PI
                                  + (lvl.f_46441_.m_188500_() - 0.5) * 1.0;
-            double tx = target.m_20185_() + Math.cos(behindAngle) * teleportDist;
-            double tz = target.m_20189_() + Math.sin(behindAngle) * teleportDist;
+            double tx = target.m_20185_() + Math.sin(-behindAngle) * teleportDist;
+            double tz = target.m_20189_() + Math.cos(behindAngle) * teleportDist;
             BlockPos checkPos = BlockPos.m_274561_(tx, target.m_20186_(), tz);
 
             if (!lvl.m_46749_(checkPos)) continue;
@@ -211,8 +211,8 @@ public class AftermathApproachGoal extends Goal {
 
         // Fallback: basic teleport behind target
         double fallbackAngle = target.m_146908_() * Math.PI / 180.0 + Math.PI;
-        double fx = target.m_20185_() + Math.cos(fallbackAngle) * 30.0;
-        double fz = target.m_20189_() + Math.sin(fallbackAngle) * 30.0;
+        double fx = target.m_20185_() + Math.sin(-fallbackAngle) * 30.0;
+        double fz = target.m_20189_() + Math.cos(fallbackAngle) * 30.0;
         BlockPos fbPos = BlockPos.m_274561_(fx, target.m_20186_(), fz);
         if (lvl.m_46749_(fbPos)) {
             dweller.m_6021_(fx, target.m_20186_() + 1.0, fz);

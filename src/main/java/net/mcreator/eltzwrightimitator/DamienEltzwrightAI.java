@@ -649,10 +649,10 @@ public class DamienEltzwrightAI {
 							Vec3 spot = new Vec3(x, y + dy, z);
 							Vec3 spotEye = new Vec3(spot.f_82479_, spot.f_82480_ + 1.6, spot.f_82481_);
 							// The spot counts as hidden when a ray from 1.6 blocks above it to the
-							// player's eye stops at any block other than the player's own block
-							// position.
+							// player's eye stops at any block other than the block holding the eye,
+							// where a clear ray ends.
 							boolean blocked = !lvl.m_45547_(new ClipContext(spotEye, playerEye, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, dweller))
-								.m_82425_().equals(target.m_20183_());
+								.m_82425_().equals(BlockPos.m_274561_(playerEye.f_82479_, playerEye.f_82480_, playerEye.f_82481_));
 							if (blocked) return spot;
 						}
 					}
@@ -1032,7 +1032,7 @@ public class DamienEltzwrightAI {
 						int light = lvl.m_46803_(abovePos);
 						boolean hasOverheadCover = lvl.m_8055_(abovePos.m_6630_(2)).m_280296_();
 						// Lower score wins. Light costs 15 per level, no roof costs 20, a clear
-						// ray to the player's block costs 50, and a 0.1-weighted m_123331_ term is
+						// ray to the player's eye costs 50, and a 0.1-weighted m_123331_ term is
 						// added. So a spot at light 0 with no roof that the player can see (70
 						// plus that term) still beats a roofed, hidden spot at light 5 (75 plus
 						// that term).
@@ -1042,7 +1042,7 @@ public class DamienEltzwrightAI {
 							Vec3 posVec = new Vec3(abovePos.m_123341_() + 0.5, abovePos.m_123342_() + 1, abovePos.m_123343_() + 0.5);
 							Vec3 playerVec = new Vec3(target.m_20185_(), target.m_20188_(), target.m_20189_());
 							if (lvl.m_45547_(new ClipContext(posVec, playerVec, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, dweller))
-								.m_82425_().equals(target.m_20183_())) score += 50;
+								.m_82425_().equals(BlockPos.m_274561_(playerVec.f_82479_, playerVec.f_82480_, playerVec.f_82481_))) score += 50;
 						}
 						// The distance term uses pos, the scan column at the dweller's own height,
 						// not the ground cell found at dy. All seven heights in one column

@@ -303,7 +303,7 @@ public class DamienEltzwrightSpawning {
                         candidateEye, playerEye,
                         ClipContext.Block.COLLIDER,
                         ClipContext.Fluid.NONE, null
-                    )).m_82425_().equals(player.m_20183_());
+                    )).m_82425_().equals(BlockPos.m_274561_(playerEye.f_82479_, playerEye.f_82480_, playerEye.f_82481_));
 
                     if (hasLineOfSight) score += 80; // Strongly penalize visible positions
 
@@ -468,7 +468,7 @@ public class DamienEltzwrightSpawning {
         double behindDist = 5.0;
         SoundEvent atk = randomAttackSound();
         if (atk != null) {
-            lvl.m_6263_(null, px + Math.cos(behindAngle)*behindDist, py, pz + Math.sin(behindAngle)*behindDist,
+            lvl.m_6263_(null, px + Math.sin(-behindAngle)*behindDist, py, pz + Math.cos(behindAngle)*behindDist,
                 atk, SoundSource.HOSTILE, 1.2f, 0.5f);
         }
 
@@ -801,7 +801,7 @@ public class DamienEltzwrightSpawning {
                 if (!held.m_41619_()) {
                     double ba = player.m_146908_() * Math.PI / 180.0 + Math.PI;
                     ItemEntity clone = new ItemEntity(
-                        lvl, px+Math.cos(ba)*2, py+0.5, pz+Math.sin(ba)*2, held.m_41777_());
+                        lvl, px+Math.sin(-ba)*2, py+0.5, pz+Math.cos(ba)*2, held.m_41777_());
                     clone.m_32010_(40);
                     lvl.m_7967_(clone);
                     lvl.m_6263_(null, clone.m_20185_(), clone.m_20186_(), clone.m_20189_(),
@@ -826,8 +826,8 @@ public class DamienEltzwrightSpawning {
             case 29: { // Sound with particles just behind the player
                 double ha = player.m_146908_() * Math.PI / 180.0 + Math.PI;
                 double hd = 2.5;
-                lvl.m_6263_(null, px+Math.cos(ha)*hd, py, pz+Math.sin(ha)*hd, SoundEvents.f_11837_, SoundSource.HOSTILE, 0.5f, 0.7f);
-                lvl.m_8767_(ParticleTypes.f_123762_, px+Math.cos(ha)*hd, py+0.5, pz+Math.sin(ha)*hd, 5, 0.2,0.2,0.2, 0.02);
+                lvl.m_6263_(null, px+Math.sin(-ha)*hd, py, pz+Math.cos(ha)*hd, SoundEvents.f_11837_, SoundSource.HOSTILE, 0.5f, 0.7f);
+                lvl.m_8767_(ParticleTypes.f_123762_, px+Math.sin(-ha)*hd, py+0.5, pz+Math.cos(ha)*hd, 5, 0.2,0.2,0.2, 0.02);
                 break;
             }
             case 30: { // Sound from overhead
@@ -1080,7 +1080,7 @@ public class DamienEltzwrightSpawning {
                     double ang20 = sp.m_146908_() * Math.PI / 180.0 + Math.PI + (RANDOM.nextDouble()-0.5)*0.5;
                     double d20 = 4+RANDOM.nextDouble()*4;
                     SoundEvent snd20 = randomCreepySound();
-        if (snd20 != null) lvl.m_6263_(null, sp.m_20185_()+Math.cos(ang20)*d20, sp.m_20186_(), sp.m_20189_()+Math.sin(ang20)*d20,
+        if (snd20 != null) lvl.m_6263_(null, sp.m_20185_()+Math.sin(-ang20)*d20, sp.m_20186_(), sp.m_20189_()+Math.cos(ang20)*d20,
                        snd20, SoundSource.HOSTILE, 0.8f, 0.5f);
                 }
 
@@ -1100,7 +1100,7 @@ public class DamienEltzwrightSpawning {
                     double ang5 = sp.m_146908_() * Math.PI / 180.0 + Math.PI;
                     double d5 = 2;
                     SoundEvent atk5 = randomAttackSound();
-        if (atk5 != null) lvl.m_6263_(null, sp.m_20185_()+Math.cos(ang5)*d5, sp.m_20186_(), sp.m_20189_()+Math.sin(ang5)*d5,
+        if (atk5 != null) lvl.m_6263_(null, sp.m_20185_()+Math.sin(-ang5)*d5, sp.m_20186_(), sp.m_20189_()+Math.cos(ang5)*d5,
                        atk5, SoundSource.HOSTILE, 1.5f, 0.4f);
                 }
             }
@@ -1517,7 +1517,7 @@ public class DamienEltzwrightSpawning {
             // 8-13 blocks behind the player, within ±0.25 rad
             double angle = player.m_146908_() * Math.PI / 180.0 + Math.PI + (RANDOM.nextDouble()-0.5)*0.5;
             double dist = 8 + RANDOM.nextDouble()*5;
-            double x = player.m_20185_() + Math.cos(angle)*dist, z = player.m_20189_() + Math.sin(angle)*dist;
+            double x = player.m_20185_() + Math.sin(-angle)*dist, z = player.m_20189_() + Math.cos(angle)*dist;
             return spawnDamienCore(lvl, player, x, player.m_20186_(), z, DamienEltzwrightEntity.DwellerState.CHARGING, TYPE_HARASS, true) ? 1 : 0;
         } catch(CommandSyntaxException e) { return 0; }
     }
@@ -1608,9 +1608,9 @@ public class DamienEltzwrightSpawning {
                 sz = player.m_20189_();
                 sy = player.m_20186_() + 3.0;
             }
-            // The point is still snapped by findValidGround, which scans upward from 10 below. The
-            // "drop" spot 3 above the player can therefore end up on the floor.
-            boolean ok = spawnDamienCore(lvl, player, sx, sy, sz, DamienEltzwrightEntity.DwellerState.JUMPSCARE, TYPE_JUMPSCARE, false);
+            // The "drop" spot 3 above the player is taken exactly, as the ceiling drop does;
+            // findValidGround would snap it to the floor. The others are snapped to the ground.
+            boolean ok = spawnDamienCore(lvl, player, sx, sy, sz, DamienEltzwrightEntity.DwellerState.JUMPSCARE, TYPE_JUMPSCARE, false, jumpVariant.equals("drop"));
             if(!ok) return 0;
             // Burst of particles in the player's face
             lvl.m_8767_(ParticleTypes.f_123755_, player.m_20185_(), player.m_20188_(), player.m_20189_(), 30, 1.5, 1.0, 1.5, 0.03);

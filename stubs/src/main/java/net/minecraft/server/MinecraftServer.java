@@ -200,7 +200,8 @@ public class MinecraftServer {
 	public static String describe(Entity e) {
 		StringBuilder s = new StringBuilder(String.format("%d %s at (%.2f, %.2f, %.2f)", e.m_19879_(), e.m_6095_(), e.m_20185_(), e.m_20186_(), e.m_20189_()));
 		try {
-			s.append(" state ").append(e.getClass().getMethod("getDwellerState").invoke(e));
+			Object state = e.getClass().getMethod("getDwellerState").invoke(e);
+			s.append(" state ").append(state);
 		} catch (ReflectiveOperationException ignored) {
 		}
 		if (e instanceof LivingEntity l)

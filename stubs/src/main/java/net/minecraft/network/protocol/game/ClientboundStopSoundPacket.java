@@ -16,6 +16,6 @@ public class ClientboundStopSoundPacket implements Packet<Object> {
 
 	@Override
 	public String toString() {
-		return "StopSound " + name + " " + (source == null ? "all" : source.name().toLowerCase());
+		return "StopSound " + (name == null ? "all" : name) + " " + (source == null ? "all" : source.name().toLowerCase());
 	}
 }
