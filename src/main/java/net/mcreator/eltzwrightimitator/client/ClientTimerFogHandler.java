@@ -46,12 +46,12 @@ public class ClientTimerFogHandler {
 		// Falls linearly from 1 at the start to 0.5 when remaining reaches 0.
 		float pressureMultiplier = 1.0f - timePressure * 0.5f;
 
-		float fogNear = startNear + (targetNear - startNear) * (1.0f - progress);
+		float fogNear = startNear + (targetNear - startNear) * progress;
 		fogNear *= pressureMultiplier;
 		// Floors of 0.8 and 3 blocks keep the planes from collapsing as pressureMultiplier drops.
 		fogNear = Math.max(0.8f, fogNear);
 
-		float fogFar = startFar + (targetFar - startFar) * (1.0f - progress);
+		float fogFar = startFar + (targetFar - startFar) * progress;
 		fogFar *= pressureMultiplier;
 		fogFar = Math.max(3.0f, fogFar);
 
