@@ -59,6 +59,8 @@ public class MinecraftServer {
 	private final ServerLevel level = new ServerLevel(this);
 	private ServerPlayer player;
 	private int frames;
+	// Where `frame` writes its PNGs (null: the working directory).
+	public File frameDir;
 
 	public static void print(String line) {
 		out.println(line);
@@ -171,7 +173,7 @@ public class MinecraftServer {
 					for (Entity e : level.m_142646_().m_142273_())
 						print(describe(e));
 				}
-				case "frame" -> ClientFrame.render(a.length > 1 ? Float.parseFloat(a[1]) : 0, player, level, new File("frame-" + (++frames) + ".png"));
+				case "frame" -> ClientFrame.render(a.length > 1 ? Float.parseFloat(a[1]) : 0, player, level, new File(frameDir, "frame-" + (++frames) + ".png"));
 				default -> {
 					if (line.startsWith("/"))
 						commands.m_230957_(source(), line.substring(1));
