@@ -157,6 +157,9 @@ public class DamienEltzwrightAI {
 		public boolean m_8036_() { return true; }
 
 		@Override
+		public void m_8056_() { armTimer(dweller.getDwellerState()); }
+
+		@Override
 		public boolean m_183429_() { return true; }
 
 		@Override
@@ -595,21 +598,27 @@ public class DamienEltzwrightAI {
 			// MEGA_DAMIEN to another state except the no-player fallback.
 			if (newState != currentState) {
 				dweller.setDwellerState(newState);
-				// Fresh timers in ticks: WATCHING 60–259, STALKING 80–379, HIDING 40–139, CHARGING
-				// 30–119, IMITATING 100–399, JUMPSCARE 100–299. MEGA_DAMIEN keeps whatever
-				// stateTimer it had.
-				switch (newState) {
-					case WATCHING -> stateTimer = 60 + dweller.m_9236_().f_46441_.m_188503_(200);
-					case STALKING -> stateTimer = 80 + dweller.m_9236_().f_46441_.m_188503_(300);
-					case HIDING -> stateTimer = 40 + dweller.m_9236_().f_46441_.m_188503_(100);
-					case CHARGING -> stateTimer = 30 + dweller.m_9236_().f_46441_.m_188503_(90);
-					case IMITATING -> stateTimer = 100 + dweller.m_9236_().f_46441_.m_188503_(300);
-					case JUMPSCARE -> stateTimer = 100 + dweller.m_9236_().f_46441_.m_188503_(200);
-				}
+				armTimer(newState);
 				// After every state change the method returns at the top for 10 ticks. No scares,
 				// sounds or cooldowns advance during that pause.
 				transitionDelay = 10;
 			} else if (currentState != DamienEltzwrightEntity.DwellerState.STALKING) stateTimer--;
+		}
+
+		/**
+		 * Fresh timers in ticks: WATCHING 60–259, STALKING 80–379, HIDING 40–139, CHARGING 30–119,
+		 * IMITATING 100–399, JUMPSCARE 100–299. MEGA_DAMIEN keeps whatever stateTimer it had. The
+		 * state the dweller spawns in gets its timer when this goal starts.
+		 */
+		private void armTimer(DamienEltzwrightEntity.DwellerState state) {
+			switch (state) {
+				case WATCHING -> stateTimer = 60 + dweller.m_9236_().f_46441_.m_188503_(200);
+				case STALKING -> stateTimer = 80 + dweller.m_9236_().f_46441_.m_188503_(300);
+				case HIDING -> stateTimer = 40 + dweller.m_9236_().f_46441_.m_188503_(100);
+				case CHARGING -> stateTimer = 30 + dweller.m_9236_().f_46441_.m_188503_(90);
+				case IMITATING -> stateTimer = 100 + dweller.m_9236_().f_46441_.m_188503_(300);
+				case JUMPSCARE -> stateTimer = 100 + dweller.m_9236_().f_46441_.m_188503_(200);
+			}
 		}
 
 		private void stopTheme() {
@@ -1474,7 +1483,6 @@ public class DamienEltzwrightAI {
 
 		public DwellerClimbGoal(Mob climber) {
 			this.climber = climber;
-			this.m_7021_(EnumSet.of(Flag.MOVE));
 		}
 
 		@Override

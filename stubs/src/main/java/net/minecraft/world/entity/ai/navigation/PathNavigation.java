@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PathNavigation: walks a mob straight toward its target point at its speed, jumping up a block
-// when it runs into one, and swimming up in water.
+// when it runs into one, and swimming up in water; it stops the mob once there.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
@@ -28,8 +28,9 @@ public class PathNavigation {
 		return m_26519_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), speed);
 	}
 
+	/** Done with no target point, or once the mob stands within half a block of it (across, at any height). */
 	public boolean m_26571_() {
-		return target == null;
+		return target == null || Math.hypot(target.f_82479_ - mob.m_20185_(), target.f_82481_ - mob.m_20189_()) < 0.5;
 	}
 
 	public void m_26573_() {
@@ -47,6 +48,7 @@ public class PathNavigation {
 		double dist = Math.sqrt(dx * dx + dz * dz);
 		if (dist < 0.5) {
 			target = null;
+			mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
 			return;
 		}
 		AttributeInstance attr = mob.m_21051_(Attributes.f_22279_);
