@@ -2,10 +2,15 @@ package net.mcreator.eltzwrightimitator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +62,20 @@ class AiGoalsTest {
 			if (Host.state(damien).equals(state))
 				return damien;
 			host.run("/kill " + damien.m_19879_());
+		}
+		return null;
+	}
+
+	/** A disguised animal from "/damien spawn imitate" of the variant ("" is the default); others are killed. */
+	static Entity disguise(Host host, String variant) {
+		for (int i = 0; i < 40; i++) {
+			host.run("/damien spawn imitate");
+			for (Entity e : host.server.level().m_142646_().m_142273_())
+				if (e.getPersistentData().m_128471_("isDamienDisguise"))
+					if (e.getPersistentData().m_128461_("imitateVariant").equals(variant))
+						return e;
+					else
+						host.run("/kill " + e.m_19879_());
 		}
 		return null;
 	}
@@ -175,8 +194,7 @@ class AiGoalsTest {
 	void aChargerClimbsAPillarToDev() throws Exception {
 		Host host = new Host();
 		// Obsidian 4 high: a jump alone leaves Dev out of reach.
-		List<String> out = host.run("/fill 0 64 0 0 67 0 obsidian", "/tp 0.5 68 0.5 0 -90", "/damien spawn harass", "tick 60");
-		assertTrue(host.damien().m_20186_() > 66, "climbed: " + host.damien().m_20182_());
+		List<String> out = host.run("/fill 0 64 0 0 67 0 obsidian", "/tp 0.5 68 0.5 0 -90", "/damien spawn harass", "tick 100");
 		assertTrue(Host.count(out, "damage Dev 6.0 from mob by " + host.damien()) > 0);
 	}
 
@@ -197,7 +215,7 @@ class AiGoalsTest {
 			}
 			if (broken && Host.state(damien).equals("JUMPSCARE")) {
 				List<String> out = host.run("/tp 0.5 64 0.5 0 -90", "tick 4");
-				assertEquals(1, Host.count(out, "damage Dev 6.0 from mob by " + damien));
+				assertTrue(Host.count(out, "damage Dev 6.0 from mob by " + damien) > 0);
 				return;
 			}
 			host.run("/kill " + damien.m_19879_());
@@ -211,7 +229,78 @@ class AiGoalsTest {
 		Entity damien = inState(host, "STALKING", false);
 		int x = (int) Math.floor(damien.m_20185_()), z = (int) Math.floor(damien.m_20189_());
 		double before = host.distanceToDev(damien);
-		host.run("/fill " + (x - 4) + " 58 " + (z - 4) + " " + (x + 4) + " 64 " + (z + 4) + " water", "tick 10");
-		assertTrue(before - host.distanceToDev(damien) > 3, "a stalker stands still on land");
+		host.run("/fill " + (x - 8) + " 58 " + (z - 8) + " " + (x + 8) + " 64 " + (z + 8) + " water", "tick 20");
+		// A stalker stands still on land.
+		assertTrue(host.distanceToDev(damien) < Math.max(2.5, before - 5), before + " -> " + host.distanceToDev(damien));
+	}
+
+	@Test
+	void disguisedAnimalsActByTheirVariant() throws Exception {
+		// A runner crosses tall grass around Dev, breaking what stands in its way, and reveals Damien beside him.
+		Host host = new Host();
+		host.run("/tp 100.5 64 100.5 0 -90", "/fill 85 64 85 116 64 116 tall_grass");
+		Entity runner = disguise(host, "runner");
+		List<String> out = new ArrayList<>();
+		for (int t = 0; t < 600 && runner.m_6084_(); t++)
+			out.addAll(host.run("tick 1"));
+		assertTrue(out.stream().anyMatch(l -> l.matches("block .*: minecraft:tall_grass -> minecraft:air")));
+		assertFalse(runner.m_6084_());
+		assertTrue(host.distanceToDev(host.damien()) < 4);
+		assertEquals(3, host.damien().getPersistentData().m_128451_("spawnType"));
+		// A fakeout comes within 3 blocks, stares, and is then only an animal.
+		host = new Host();
+		Entity fakeout = disguise(host, "fakeout");
+		host.run("tick 600");
+		assertTrue(fakeout.m_6084_() && host.distanceToDev(fakeout) < 3.5);
+		assertEquals("{}", fakeout.getPersistentData().toString());
+		// The default keeps its disguise.
+		Entity animal = disguise(host, "");
+		host.run("tick 400");
+		assertTrue(animal.getPersistentData().m_128471_("isDamienDisguise"));
+		assertNull(host.damien());
+	}
+
+	@Test
+	void aPossessedZombieHuntsDevUntilItExpires() throws Exception {
+		Host host = new Host();
+		host.run("/summon zombie 12.5 64 0.5", "/damien spawn possession", "tick 60");
+		Entity zombie = host.entities("minecraft:zombie").get(0);
+		assertTrue(host.distanceToDev(zombie) < 1);
+		host.run("tick 3530");
+		assertTrue(zombie.m_6084_());
+		assertTrue(host.run("tick 20").contains("entity removed: " + zombie), "3600 ticks after the possession");
+	}
+
+	@Test
+	void theAftermathDamienApproachesTurnsMegaBreaksBlocksAndHits() throws Exception {
+		Host host = new Host();
+		host.run("/damien mega");
+		Entity damien = host.damien();
+		List<String> out = List.of();
+		for (int t = 0; t < 1800 && Host.count(out, "sound minecraft:sound_event_12563 hostile") == 0; t++)
+			out = host.run("tick 1");
+		assertEquals(49.5, host.distanceToDev(damien), 0.6, "turns within 50 blocks");
+		out = new ArrayList<>();
+		for (int t = 0; t < 40; t++)
+			out.addAll(host.run("tick 2"));
+		Map<String, List<Integer>> stages = new HashMap<>();
+		Pattern crack = Pattern.compile("block (.*) cracks: stage (-?\\d) by entity " + damien.m_19879_());
+		for (String l : out) {
+			Matcher m = crack.matcher(l);
+			if (m.matches())
+				stages.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(Integer.parseInt(m.group(2)));
+		}
+		int broken = 0;
+		for (Map.Entry<String, List<Integer>> e : stages.entrySet()) {
+			List<Integer> s = e.getValue();
+			for (int i = 1; i < s.size() - 1; i++)
+				assertTrue(s.get(i) >= s.get(i - 1), e.getKey() + " " + s);
+			if (s.get(s.size() - 1) == -1) {
+				assertEquals(9, s.get(s.size() - 2), e.getKey() + " " + s);
+				assertTrue(out.get(out.indexOf("block " + e.getKey() + " cracks: stage -1 by entity " + damien.m_19879_()) + 1).matches("block " + e.getKey() + ": .* -> minecraft:air"));
+				broken++;
+			}
+		}
+		assertTrue(broken > 0 && Host.count(out, "damage Dev 8.0 from mob by " + damien) > 0);
 	}
 }

@@ -6,8 +6,6 @@ import static net.mcreator.eltzwrightimitator.AiGoalsTest.teleportTo;
 import static net.mcreator.eltzwrightimitator.AiGoalsTest.ticksIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -62,7 +60,7 @@ class AiStatesTest {
 			}
 			assertEquals("HIDING", Host.state(damien));
 			// In the open no spot is out of sight, so he stays; behind the walls he moves 12..25 out, behind Dev's back.
-			assertEquals(walled ? 1 : 0, Host.count(out, "teleport " + damien), String.join("\n", out));
+			assertEquals(walled ? 1 : 0, Host.count(out, "teleport " + damien));
 			if (walled) {
 				double d = host.distanceToDev(damien);
 				assertTrue(d > 11 && d < 27, "12..25 out: " + d);
@@ -77,7 +75,7 @@ class AiStatesTest {
 		Host host = new Host();
 		Entity damien = inState(host, "STALKING", false);
 		List<String> out = null;
-		// Each looking tick has a 12% chance; his stalk would only end by itself after 200 ticks.
+		// Each looking tick has a 12% chance; his stalk would only end by itself after 400 ticks.
 		for (int t = 0; t < 150 && damien.m_6084_(); t++)
 			out = host.run(face(host, damien), "tick 1");
 		assertFalse(damien.m_6084_());
@@ -108,26 +106,32 @@ class AiStatesTest {
 	}
 
 	@Test
-	void theThemePlaysOnceThroughJumpscareAndChargeAndStopsWhenDevIsFar() throws Exception {
+	void theThemePlaysOnceWhileDamienChargesAndStopsWhenDevIsFar() throws Exception {
+		Host host = new Host();
+		List<String> out = host.run("/damien spawn harass", "tick 2");
+		int stop = out.indexOf("packet to Dev: StopSound all music");
+		assertTrue(stop >= 0 && stop < out.indexOf("sound eltzwrightimitator:damien_theme records at (0.50, 64.00, 0.50) volume 1.00 pitch 1.00"));
+		assertEquals(0, Host.count(host.run("tick 20"), "damien_theme"));
+		out = host.run("/tp 100 64 0.5", "tick 12");
+		assertEquals(1, Host.count(out, "packet to Dev: StopSound eltzwrightimitator:damien_theme records"));
+	}
+
+	@Test
+	void aJumpscarerTurnsToChargingBeforeItsTimeout() throws Exception {
 		Host host = new Host();
 		// Dev stands 8 blocks up, out of reach.
 		host.run("/setblock 0 71 0 obsidian", "/tp 0.5 72 0.5 0 -90");
-		Entity damien = null;
-		List<String> out = List.of();
-		while (damien == null || damien.m_20186_() > 65) {
-			if (damien != null)
-				host.run("/kill " + damien.m_19879_());
-			out = host.run("/damien spawn jumpscare", "tick 2");
-			damien = host.damien();
+		for (int lives = 0; lives < 8; ) {
+			host.run("/damien spawn jumpscare");
+			Entity damien = host.damien();
+			// The drop would land by Dev.
+			if (damien.m_20186_() < 65) {
+				ticksIn(host, damien, "JUMPSCARE", 310);
+				assertEquals("CHARGING", Host.state(damien));
+				lives++;
+			}
+			host.run("/kill " + damien.m_19879_());
 		}
-		assertTrue(out.indexOf("packet to Dev: StopSound all music") < out.indexOf("sound eltzwrightimitator:damien_theme records at (0.50, 72.00, 0.50) volume 1.00 pitch 1.00"), String.join("\n", out));
-		int themes = 0;
-		for (int t = 0; t < 300 && Host.state(damien).equals("JUMPSCARE"); t++)
-			themes += Host.count(host.run("tick 1"), "damien_theme");
-		assertEquals("CHARGING", Host.state(damien));
-		assertEquals(0, themes);
-		out = host.run("/tp 100 64 0.5", "tick 12");
-		assertEquals(1, Host.count(out, "packet to Dev: StopSound eltzwrightimitator:damien_theme records"));
 	}
 
 	@Test
@@ -135,14 +139,17 @@ class AiStatesTest {
 		Host host = new Host();
 		host.run("/damien spawn stalk", "/tp 300 64 0.5 0 -90", "tick 100");
 		assertEquals(5, host.server.player().m_36324_().m_38722_(), "no drain from afar");
-		host.run("/kill " + host.damien().m_19879_(), "/tp 0.5 64 0.5 0 -90", "/fill -5 64 -5 5 66 5 obsidian", "/fill -4 64 -4 4 66 4 air");
+		// An obsidian ring keeps him 5 blocks off and a well holds Dev still.
+		host.run("/kill " + host.damien().m_19879_(), "/tp 0.5 64 0.5 0 -90", "/fill -5 64 -5 5 66 5 obsidian", "/fill -4 64 -4 4 66 4 air",
+				"/fill -1 64 -1 1 65 1 obsidian", "/fill 0 64 0 0 65 0 air");
 		boolean pulled = false, behind = false;
 		for (int t = 0; t < 10000 && !(pulled && behind); t += 100) {
 			if (host.damien() == null)
 				host.run("/damien spawn harass");
 			for (String line : host.run("tick 100")) {
 				pulled |= line.contains("sound minecraft:sound_event_11878 hostile");
-				behind |= line.matches("sound minecraft:sound_event_12320 players at \\(0\\.50, 64\\.00, -[1-3]\\.\\d\\d\\).*");
+				// Dev faces south from his well at (0..1, 64, 0..1).
+				behind |= line.matches("sound minecraft:sound_event_12320 players at \\(0\\.\\d\\d, 64\\.00, -[0-3]\\.\\d\\d\\).*");
 			}
 			if (t == 100)
 				assertTrue(host.server.player().m_36324_().m_38722_() < 5, "drained within 12 blocks");

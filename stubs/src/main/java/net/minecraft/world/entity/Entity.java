@@ -213,7 +213,7 @@ public abstract class Entity implements CommandSource {
 		return false;
 	}
 
-	/** One tick: plain gravity, then the move with collision against solid blocks. */
+	/** One tick: the move with collision against solid blocks, then plain gravity and friction. */
 	public void m_8119_() {
 		f_19797_++;
 		f_19790_ = x;
@@ -221,10 +221,10 @@ public abstract class Entity implements CommandSource {
 		f_19792_ = z;
 		boolean water = m_20069_();
 		Vec3 d = deltaMovement;
-		double dy = water ? d.f_82480_ * 0.8 - 0.02 : (d.f_82480_ - 0.08) * 0.98;
-		move(d.f_82479_, dy, d.f_82481_);
+		move(d.f_82479_, d.f_82480_, d.f_82481_);
 		double friction = water ? 0.8 : onGround ? 0.546 : 0.91;
-		deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, deltaMovement.f_82480_, deltaMovement.f_82481_ * friction);
+		d = deltaMovement;
+		deltaMovement = new Vec3(d.f_82479_ * friction, water ? d.f_82480_ * 0.8 - 0.02 : (d.f_82480_ - 0.08) * 0.98, d.f_82481_ * friction);
 	}
 
 	private boolean blocked(double px, double py, double pz) {
