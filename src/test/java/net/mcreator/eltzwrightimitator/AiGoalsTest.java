@@ -66,6 +66,16 @@ class AiGoalsTest {
 		return null;
 	}
 
+	@Test
+	void aStalkerInLavaMakesForSolidGroundNearbyNotForDev() throws Exception {
+		Host host = new Host();
+		Entity damien = inState(host, "STALKING", false);
+		int x = (int) Math.floor(damien.m_20185_()), z = (int) Math.floor(damien.m_20189_());
+		// A lava channel runs 48 blocks east to Dev; swimming alone would carry him there.
+		host.run("/fill " + (x - 2) + " 56 " + (z - 2) + " " + (x + 48) + " 63 " + (z + 2) + " lava", "/tp " + (x + 50.5) + " 64 " + (z + 0.5) + " 0 -90", "tick 60");
+		assertTrue(Math.hypot(damien.m_20185_() - x, damien.m_20189_() - z) < 30);
+	}
+
 	/** A disguised animal from "/damien spawn imitate" of the variant ("" is the default); others are killed. */
 	static Entity disguise(Host host, String variant) {
 		for (int i = 0; i < 40; i++) {
@@ -124,9 +134,10 @@ class AiGoalsTest {
 			Entity damien = inState(host, "HIDING", true);
 			int x = (int) Math.floor(damien.m_20185_()), z = (int) Math.floor(damien.m_20189_());
 			// Dev 20 blocks north; a roof 3 south of Damien in Dev's view, one 6 east behind a wall.
-			host.run("/tp " + (x + 0.5) + " 64 " + (z - 19.5) + " 0 -90", "/setblock " + x + " 66 " + (z + 3) + " stone",
+			List<String> out = host.run("/tp " + (x + 0.5) + " 64 " + (z - 19.5) + " 0 -90", "/setblock " + x + " 66 " + (z + 3) + " stone",
 					"/setblock " + (x + 6) + " 66 " + z + " stone", "/fill " + (x + 5) + " 64 " + (z - 1) + " " + (x + 7) + " 66 " + (z - 1) + " stone", "tick 30");
-			if (Host.state(damien).equals("HIDING")) {
+			// Soul sand he puts by Dev may hide the roof in view too.
+			if (Host.state(damien).equals("HIDING") && Host.count(out, "-> minecraft:soul_sand") == 0) {
 				assertEquals(x + 6.5, damien.m_20185_(), 1.5);
 				assertEquals(z + 0.5, damien.m_20189_(), 1.5);
 				return;
