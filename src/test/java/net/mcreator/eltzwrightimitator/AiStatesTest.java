@@ -75,8 +75,9 @@ class AiStatesTest {
 		Host host = new Host();
 		Entity damien = inState(host, "STALKING", false);
 		List<String> out = null;
-		// Each looking tick has a 12% chance; his stalk would only end by itself after 400 ticks.
-		for (int t = 0; t < 150 && damien.m_6084_(); t++)
+		// Each looking tick has a 12% chance (none in the world's first 100 ticks); his stalk would
+		// only end by itself after 400 ticks.
+		for (int t = 0; t < 300 && damien.m_6084_(); t++)
 			out = host.run(face(host, damien), "tick 1");
 		assertFalse(damien.m_6084_());
 		assertTrue(out.contains("entity removed: " + damien));
@@ -89,7 +90,7 @@ class AiStatesTest {
 		host.run("/fill -5 64 -5 5 66 5 obsidian", "/fill -4 64 -4 4 66 4 air", "/damien spawn harass");
 		Entity damien = host.damien();
 		List<String> out = List.of();
-		for (int t = 0; t < 150 && Host.count(out, "teleport " + damien) == 0; t++)
+		for (int t = 0; t < 300 && Host.count(out, "teleport " + damien) == 0; t++)
 			out = host.run(face(host, damien), "tick 1");
 		assertEquals("CHARGING", Host.state(damien));
 		Vec3 to = teleportTo(out, damien).m_82546_(host.server.player().m_20182_());
