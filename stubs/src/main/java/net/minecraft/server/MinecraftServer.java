@@ -222,8 +222,14 @@ public class MinecraftServer {
 		return s.startsWith("~") ? base + (s.length() > 1 ? Double.parseDouble(s.substring(1)) : 0) : Double.parseDouble(s);
 	}
 
+	/** An argument read up to the next space, so ids with a namespace and ~ coordinates fit. */
 	private static RequiredArgumentBuilder<CommandSourceStack, String> word(String name) {
-		return Commands.m_82129_(name, StringArgumentType.word());
+		return Commands.m_82129_(name, reader -> {
+			int start = reader.getCursor();
+			while (reader.canRead() && reader.peek() != ' ')
+				reader.skip();
+			return reader.getString().substring(start, reader.getCursor());
+		});
 	}
 
 	private static String arg(CommandContext<CommandSourceStack> c, String name) {
@@ -286,14 +292,7 @@ public class MinecraftServer {
 							n++;
 			return feedback("Successfully filled " + n + " block(s)");
 		})))))));
-		// The entity type is read up to the next space, so a namespaced id fits.
-		RequiredArgumentBuilder<CommandSourceStack, String> entityType = Commands.m_82129_("type", reader -> {
-			int start = reader.getCursor();
-			while (reader.canRead() && reader.peek() != ' ')
-				reader.skip();
-			return reader.getString().substring(start, reader.getCursor());
-		});
-		d.register(Commands.m_82127_("summon").then(entityType.executes(c -> summon(arg(c, "type"), player.m_20185_(), player.m_20186_(), player.m_20189_()))
+		d.register(Commands.m_82127_("summon").then(word("type").executes(c -> summon(arg(c, "type"), player.m_20185_(), player.m_20186_(), player.m_20189_()))
 				.then(xyz("", word("z").executes(c -> summon(arg(c, "type"), coord(arg(c, "x"), player.m_20185_()), coord(arg(c, "y"), player.m_20186_()), coord(arg(c, "z"), player.m_20189_())))))));
 		d.register(Commands.m_82127_("tp").then(xyz("", word("z").executes(c -> teleport(c, false)).then(word("yaw").then(word("pitch").executes(c -> teleport(c, true)))))));
 		d.register(Commands.m_82127_("time").then(Commands.m_82127_("set").then(word("time").executes(c -> {
