@@ -18,17 +18,13 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
 	public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 	private final CommandSource source;
-	private final Vec3 position;
 	private final ServerLevel level;
-	private final int permissionLevel;
 	private final MinecraftServer server;
 	private final Entity entity;
 
 	public CommandSourceStack(CommandSource source, Vec3 position, Vec2 rotation, ServerLevel level, int permissionLevel, String textName, Component displayName, MinecraftServer server, Entity entity) {
 		this.source = source;
-		this.position = position;
 		this.level = level;
-		this.permissionLevel = permissionLevel;
 		this.server = server;
 		this.entity = entity;
 	}
@@ -41,17 +37,6 @@ public class CommandSourceStack {
 		return server;
 	}
 
-	public Vec3 m_81371_() {
-		return position;
-	}
-
-	public Entity m_81373_() {
-		return entity;
-	}
-
-	public boolean m_6761_(int level) {
-		return permissionLevel >= level;
-	}
 
 	public ServerPlayer m_81375_() throws CommandSyntaxException {
 		if (entity instanceof ServerPlayer player)

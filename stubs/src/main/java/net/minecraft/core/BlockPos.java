@@ -81,12 +81,6 @@ public class BlockPos {
 			super(x, y, z);
 		}
 
-		public MutableBlockPos m_122178_(int x, int y, int z) {
-			this.x = x;
-			this.y = y;
-			this.z = z;
-			return this;
-		}
 
 		public MutableBlockPos m_142448_(int y) {
 			this.y = y;

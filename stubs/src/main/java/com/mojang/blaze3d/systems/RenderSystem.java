@@ -35,9 +35,6 @@ public final class RenderSystem {
 		shader = supplier.get();
 	}
 
-	public static ShaderInstance getShader() {
-		return shader;
-	}
 
 	public static void setShaderColor(float r, float g, float b, float a) {
 		shaderColor[0] = r;

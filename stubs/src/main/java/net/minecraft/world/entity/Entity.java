@@ -182,9 +182,6 @@ public abstract class Entity implements CommandSource {
 		return removalReason == null;
 	}
 
-	public boolean m_213877_() {
-		return removalReason != null;
-	}
 
 	public void m_142687_(RemovalReason reason) {
 		if (removalReason == null) {
@@ -193,9 +190,6 @@ public abstract class Entity implements CommandSource {
 		}
 	}
 
-	public void m_146870_() {
-		m_142687_(RemovalReason.DISCARDED);
-	}
 
 	public void m_6842_(boolean invisible) {
 		this.invisible = invisible;

@@ -16,9 +16,6 @@ public class FoodData {
 		}
 	}
 
-	public int m_38702_() {
-		return foodLevel;
-	}
 
 	public float m_38722_() {
 		return saturation;

@@ -141,9 +141,9 @@ public class Level {
 			BlockPos bp = BlockPos.m_274561_(p.f_82479_, p.f_82480_, p.f_82481_);
 			BlockState s = m_8055_(bp);
 			if (s.m_280296_() || ctx.fluid != ClipContext.Fluid.NONE && (s.m_60713_(Blocks.f_49990_) || s.m_60713_(Blocks.f_49991_)))
-				return new BlockHitResult(bp, false);
+				return new BlockHitResult(bp);
 		}
-		return new BlockHitResult(BlockPos.m_274561_(ctx.to.f_82479_, ctx.to.f_82480_, ctx.to.f_82481_), true);
+		return new BlockHitResult(BlockPos.m_274561_(ctx.to.f_82479_, ctx.to.f_82480_, ctx.to.f_82481_));
 	}
 
 	public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -53,9 +53,9 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 			List<GeoBone> bones = new ArrayList<>();
 			for (JsonElement e : geo.getAsJsonArray("bones")) {
 				JsonObject b = e.getAsJsonObject();
-				float[] pivot = vec(b, "pivot"), rot = vec(b, "rotation");
+				float[] rot = vec(b, "rotation");
 				float rad = (float) Math.PI / 180f;
-				bones.add(new GeoBone(b.get("name").getAsString(), pivot[0], pivot[1], pivot[2], rot[0] * rad, rot[1] * rad, rot[2] * rad));
+				bones.add(new GeoBone(b.get("name").getAsString(), rot[0] * rad, rot[1] * rad, rot[2] * rad));
 			}
 			return bones;
 		} catch (IOException ex) {

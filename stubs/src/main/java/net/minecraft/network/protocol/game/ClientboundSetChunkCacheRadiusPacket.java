@@ -10,9 +10,6 @@ public class ClientboundSetChunkCacheRadiusPacket implements Packet<Object> {
 		this.radius = radius;
 	}
 
-	public int m_132695_() {
-		return radius;
-	}
 
 	@Override
 	public String toString() {

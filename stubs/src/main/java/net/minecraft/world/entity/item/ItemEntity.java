@@ -20,9 +20,6 @@ public class ItemEntity extends Entity {
 		pickupDelay = delay;
 	}
 
-	public ItemStack m_32055_() {
-		return stack;
-	}
 
 	@Override
 	public String toString() {

@@ -1,18 +1,14 @@
-// Stand-in for GeckoLib's GeoBone: a bone of a loaded model (name, pivot, rotation in radians).
+// Stand-in for GeckoLib's GeoBone: a bone of a loaded model (name and rotation in radians).
 package software.bernie.geckolib.cache.object;
 
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 public class GeoBone implements CoreGeoBone {
 	private final String name;
-	private final float pivotX, pivotY, pivotZ;
 	private float rotX, rotY, rotZ;
 
-	public GeoBone(String name, float pivotX, float pivotY, float pivotZ, float rotX, float rotY, float rotZ) {
+	public GeoBone(String name, float rotX, float rotY, float rotZ) {
 		this.name = name;
-		this.pivotX = pivotX;
-		this.pivotY = pivotY;
-		this.pivotZ = pivotZ;
 		this.rotX = rotX;
 		this.rotY = rotY;
 		this.rotZ = rotZ;
@@ -23,17 +19,6 @@ public class GeoBone implements CoreGeoBone {
 		return name;
 	}
 
-	public float getPivotX() {
-		return pivotX;
-	}
-
-	public float getPivotY() {
-		return pivotY;
-	}
-
-	public float getPivotZ() {
-		return pivotZ;
-	}
 
 	@Override
 	public float getRotX() {

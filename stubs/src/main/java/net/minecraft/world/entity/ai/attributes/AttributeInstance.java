@@ -12,9 +12,6 @@ public class AttributeInstance {
 		base = value;
 	}
 
-	public double m_22115_() {
-		return base;
-	}
 
 	public double m_22135_() {
 		return base;

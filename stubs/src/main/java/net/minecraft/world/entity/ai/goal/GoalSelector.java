@@ -53,7 +53,4 @@ public class GoalSelector {
 				g.goal.m_8037_();
 	}
 
-	public boolean isRunning(Class<?> goalClass) {
-		return availableGoals.stream().anyMatch(g -> g.running && goalClass.isInstance(g.goal));
-	}
 }
