@@ -37,7 +37,6 @@ public class CommandSourceStack {
 		return server;
 	}
 
-
 	public ServerPlayer m_81375_() throws CommandSyntaxException {
 		if (entity instanceof ServerPlayer player)
 			return player;

@@ -81,7 +81,6 @@ public class BlockPos {
 			super(x, y, z);
 		}
 
-
 		public MutableBlockPos m_142448_(int y) {
 			this.y = y;
 			return this;

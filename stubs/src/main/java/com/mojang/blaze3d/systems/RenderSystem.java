@@ -35,7 +35,6 @@ public final class RenderSystem {
 		shader = supplier.get();
 	}
 
-
 	public static void setShaderColor(float r, float g, float b, float a) {
 		shaderColor[0] = r;
 		shaderColor[1] = g;

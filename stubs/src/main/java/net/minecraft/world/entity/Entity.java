@@ -182,14 +182,12 @@ public abstract class Entity implements CommandSource {
 		return removalReason == null;
 	}
 
-
 	public void m_142687_(RemovalReason reason) {
 		if (removalReason == null) {
 			removalReason = reason;
 			level.removeEntity(this);
 		}
 	}
-
 
 	public void m_6842_(boolean invisible) {
 		this.invisible = invisible;

@@ -16,7 +16,6 @@ public class FoodData {
 		}
 	}
 
-
 	public float m_38722_() {
 		return saturation;
 	}

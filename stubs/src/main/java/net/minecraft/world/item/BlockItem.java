@@ -10,5 +10,4 @@ public class BlockItem extends Item {
 		super(block.toString());
 		this.block = block;
 	}
-
 }

@@ -11,5 +11,4 @@ public class EntityJoinLevelEvent extends EntityEvent {
 		super(entity);
 		this.level = level;
 	}
-
 }

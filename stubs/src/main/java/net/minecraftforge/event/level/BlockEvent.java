@@ -20,7 +20,6 @@ public class BlockEvent extends Event {
 		return pos;
 	}
 
-
 	public static class BreakEvent extends BlockEvent {
 		private final Player player;
 

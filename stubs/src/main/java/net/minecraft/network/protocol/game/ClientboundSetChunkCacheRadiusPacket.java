@@ -10,7 +10,6 @@ public class ClientboundSetChunkCacheRadiusPacket implements Packet<Object> {
 		this.radius = radius;
 	}
 
-
 	@Override
 	public String toString() {
 		return "SetChunkCacheRadius " + radius;

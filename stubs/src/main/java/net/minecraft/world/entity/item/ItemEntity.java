@@ -20,7 +20,6 @@ public class ItemEntity extends Entity {
 		pickupDelay = delay;
 	}
 
-
 	@Override
 	public String toString() {
 		return super.toString() + "(" + stack + ", pickup delay " + pickupDelay + ")";

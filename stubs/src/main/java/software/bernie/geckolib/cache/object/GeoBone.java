@@ -19,7 +19,6 @@ public class GeoBone implements CoreGeoBone {
 		return name;
 	}
 
-
 	@Override
 	public float getRotX() {
 		return rotX;

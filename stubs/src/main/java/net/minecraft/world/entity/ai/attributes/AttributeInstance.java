@@ -12,7 +12,6 @@ public class AttributeInstance {
 		base = value;
 	}
 
-
 	public double m_22135_() {
 		return base;
 	}

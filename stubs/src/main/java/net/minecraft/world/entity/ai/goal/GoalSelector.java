@@ -52,5 +52,4 @@ public class GoalSelector {
 			if (g.running && availableGoals.contains(g) && (full || g.goal.m_183429_()))
 				g.goal.m_8037_();
 	}
-
 }
