@@ -124,7 +124,7 @@ public class MinecraftServer {
 				}
 				case "suggest" -> {
 					CommandDispatcher<CommandSourceStack> d = commands.m_82094_();
-					String partial = line.substring(line.indexOf("suggest") + 8 > line.length() ? line.length() : line.indexOf("suggest") + 8);
+					String partial = line.substring(Math.min(line.length(), line.indexOf("suggest") + 8));
 					List<Suggestion> list = d.getCompletionSuggestions(d.parse(partial, source())).join().getList();
 					print("suggestions: " + list.stream().map(Suggestion::getText).collect(Collectors.joining(", ")));
 				}

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's RenderSystem: the render state the client code sets (blending, shader, shader colour, target).
+// Stand-in for Blaze3D's RenderSystem: the render state the client code sets (blending, shader colour, target); the one shader is position-colour.
 package com.mojang.blaze3d.systems;
 
 import java.awt.image.BufferedImage;
@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.ShaderInstance;
 
 public final class RenderSystem {
 	private static boolean blend;
-	private static ShaderInstance shader;
 	private static final float[] shaderColor = {1f, 1f, 1f, 1f};
 	private static BufferedImage renderTarget;
 
@@ -32,7 +31,7 @@ public final class RenderSystem {
 	}
 
 	public static void setShader(Supplier<ShaderInstance> supplier) {
-		shader = supplier.get();
+		supplier.get();
 	}
 
 	public static void setShaderColor(float r, float g, float b, float a) {
