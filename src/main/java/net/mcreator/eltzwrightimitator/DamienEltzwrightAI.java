@@ -746,7 +746,7 @@ public class DamienEltzwrightAI {
 					}
 				}
 			}
-			event.setCanceled(true);
+			event.setResult(Player.BedSleepingProblem.NOT_SAFE);
 		}
 	}
 
@@ -1907,7 +1907,7 @@ public class DamienEltzwrightAI {
 				player.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(THEME.m_11660_(), SoundSource.RECORDS));
 				player.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, SoundSource.MUSIC));
 			});
-			lvl.m_142646_().m_142273_().forEach(entity -> {
+			java.util.stream.StreamSupport.stream(lvl.m_142646_().m_142273_().spliterator(), false).toList().forEach(entity -> {
 				if (entity != null && entity.m_6095_() == EntityType.m_20632_("eltzwrightimitator:damien_eltzwright").orElse(null))
 					entity.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
 				if (entity instanceof Animal && entity.getPersistentData().m_128471_("isDamienDisguise"))

@@ -26,7 +26,7 @@ public class DamienEltzwrightMain {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(
                 Commands.m_82127_("damien")
-                        .then(Commands.m_82127_("spawn")
+                        .then(Commands.m_82127_("spawn").requires(s -> s.m_6761_(2))
                                 .then(Commands.m_82129_("type", StringArgumentType.word())
                                         .suggests((context, builder) -> {
                                             builder.suggest("Stalk");
@@ -75,7 +75,7 @@ public class DamienEltzwrightMain {
                                         })
                                 )
                         )
-                        .then(Commands.m_82127_("mega")
+                        .then(Commands.m_82127_("mega").requires(s -> s.m_6761_(2))
                             .executes(context -> {
                                 CommandSourceStack source = context.getSource();
                                 return DamienEltzwrightSpawning.spawnMegaDamienCommand(source);
@@ -97,7 +97,7 @@ public class DamienEltzwrightMain {
                                 return 1;
                             })
                         )
-                        .then(Commands.m_82127_("spawnrate")
+                        .then(Commands.m_82127_("spawnrate").requires(s -> s.m_6761_(2))
                                 .then(Commands.m_82129_("rate", StringArgumentType.word())
                                         .suggests((context, builder) -> {
                                             builder.suggest("default");
@@ -127,7 +127,7 @@ public class DamienEltzwrightMain {
                                         })
                                 )
                         )
-                        .then(Commands.m_82127_("difficulty")
+                        .then(Commands.m_82127_("difficulty").requires(s -> s.m_6761_(2))
                                 .then(Commands.m_82129_("mode", StringArgumentType.word())
                                         .suggests((context, builder) -> {
                                             builder.suggest("hard");
@@ -164,7 +164,7 @@ public class DamienEltzwrightMain {
         // /eltzffect give <player> <effect> — apply a custom eltzeffect
         // /eltzffect clear <player> [effect] — clear a specific or all eltzeffects
         event.getDispatcher().register(
-            Commands.m_82127_("eltzffect")
+            Commands.m_82127_("eltzffect").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("give")
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .then(Commands.m_82129_("effect", StringArgumentType.word())

@@ -65,6 +65,14 @@ public class MegaDamienGoal extends Goal {
 
         int crumbleTicks;
 
+        /**
+         * The client keeps one crack overlay per breaker id, so each break has its own. Negative ids
+         * stay clear of entity ids.
+         */
+        final int breakerId = nextBreakerId--;
+
+        private static int nextBreakerId = -1;
+
         private static final int CRUMBLE_DURATION = 3;
 
         BlockBreakData(BlockPos pos, int totalTime) {
@@ -268,7 +276,6 @@ public class MegaDamienGoal extends Goal {
     }
 
     private void tickBlockBreaks(ServerLevel lvl) {
-        int breakerId = this.dweller.m_19879_();
         Iterator<Map.Entry<BlockPos, BlockBreakData>> it = this.breakingBlocks.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<BlockPos, BlockBreakData> entry = it.next();
@@ -280,7 +287,7 @@ public class MegaDamienGoal extends Goal {
                 // Stage 10 is never sent. Completion sends 9 explicitly below, so sent values stay
                 // within 0–9 or -1.
                 if (stage < 10) {
-                    lvl.m_6801_(breakerId, data.pos, stage);
+                    lvl.m_6801_(data.breakerId, data.pos, stage);
                 }
                 data.lastDamageStage = stage;
             }
@@ -301,7 +308,7 @@ public class MegaDamienGoal extends Goal {
             // then runs in that call too. So removal happens on the third call counting this one.
             if (data.elapsed >= data.totalTime && !data.isCrumbling()) {
                 data.startCrumble();
-                lvl.m_6801_(breakerId, data.pos, 9);
+                lvl.m_6801_(data.breakerId, data.pos, 9);
                 data.lastDamageStage = 9;
                 double bx = data.pos.m_123341_() + 0.5;
                 double by = data.pos.m_123342_() + 0.5;
@@ -323,7 +330,7 @@ public class MegaDamienGoal extends Goal {
                 if (done) {
                     // Clears the overlay before the block goes, so no crack stays on the empty
                     // position.
-                    lvl.m_6801_(breakerId, data.pos, -1);
+                    lvl.m_6801_(data.breakerId, data.pos, -1);
                     lvl.m_46961_(data.pos, true);
                     lvl.m_8767_(ParticleTypes.f_123755_, bx, by, bz, 15, 0.5, 0.5, 0.5, 0.05);
                     lvl.m_8767_(ParticleTypes.f_123746_, bx, by, bz, 12, 0.5, 0.5, 0.5, 0.04);
@@ -362,9 +369,8 @@ public class MegaDamienGoal extends Goal {
      */
     public void m_8041_() {
         if (this.dweller.m_9236_() instanceof ServerLevel lvl) {
-            int breakerId = this.dweller.m_19879_();
             for (BlockBreakData data : this.breakingBlocks.values()) {
-                lvl.m_6801_(breakerId, data.pos, -1);
+                lvl.m_6801_(data.breakerId, data.pos, -1);
             }
         }
         this.breakingBlocks.clear();

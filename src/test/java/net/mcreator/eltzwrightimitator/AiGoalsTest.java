@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -295,12 +296,18 @@ class AiGoalsTest {
 		for (int t = 0; t < 40; t++)
 			out.addAll(host.run("tick 2"));
 		Map<String, List<Integer>> stages = new HashMap<>();
-		Pattern crack = Pattern.compile("block (.*) cracks: stage (-?\\d) by entity " + damien.m_19879_());
+		// The client keeps one crack overlay per breaker, so each block has a breaker of its own.
+		Map<String, String> breakers = new HashMap<>();
+		Pattern crack = Pattern.compile("block (.*) cracks: stage (-?\\d) by breaker (-?\\d+)");
 		for (String l : out) {
 			Matcher m = crack.matcher(l);
-			if (m.matches())
+			if (m.matches()) {
 				stages.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(Integer.parseInt(m.group(2)));
+				assertEquals(breakers.computeIfAbsent(m.group(1), k -> m.group(3)), m.group(3));
+			}
 		}
+		assertTrue(stages.size() > 1);
+		assertEquals(stages.size(), new HashSet<>(breakers.values()).size());
 		int broken = 0;
 		for (Map.Entry<String, List<Integer>> e : stages.entrySet()) {
 			List<Integer> s = e.getValue();
@@ -308,7 +315,7 @@ class AiGoalsTest {
 				assertTrue(s.get(i) >= s.get(i - 1), e.getKey() + " " + s);
 			if (s.get(s.size() - 1) == -1) {
 				assertEquals(9, s.get(s.size() - 2), e.getKey() + " " + s);
-				assertTrue(out.get(out.indexOf("block " + e.getKey() + " cracks: stage -1 by entity " + damien.m_19879_()) + 1).matches("block " + e.getKey() + ": .* -> minecraft:air"));
+				assertTrue(out.get(out.indexOf("block " + e.getKey() + " cracks: stage -1 by breaker " + breakers.get(e.getKey())) + 1).matches("block " + e.getKey() + ": .* -> minecraft:air"));
 				broken++;
 			}
 		}

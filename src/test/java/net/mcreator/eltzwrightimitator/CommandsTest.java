@@ -67,6 +67,18 @@ class CommandsTest {
 	}
 
 	@Test
+	void onlyOperatorsSpawnChangeTheDirectorOrGiveEffects() throws Exception {
+		Host host = new Host();
+		host.server.permissionLevel = 0;
+		double countdown = secondsUntilSpawn(host);
+		for (String command : new String[]{"/damien spawn stalk", "/damien mega", "/damien spawnrate superfast", "/damien difficulty hard", "/eltzffect give Dev timer_blindness", "/eltzffect clear Dev"})
+			assertTrue(host.run(command).get(0).startsWith("[error] "), command);
+		assertTrue(host.entities(Host.DAMIEN).isEmpty() && host.server.player().m_21220_().isEmpty());
+		assertEquals(List.of("suggestions: info"), host.run("suggest damien "));
+		assertEquals(countdown, secondsUntilSpawn(host), "neither the rate nor the difficulty was set");
+	}
+
+	@Test
 	void suggestionsAndErrors() throws Exception {
 		Host host = new Host();
 		assertEquals(List.of("suggestions: 40, Ambush, CeilingDrop, Harass, Imitate, Jumpscare, Possession, Stalk, Terrorize"), host.run("suggest damien spawn "));

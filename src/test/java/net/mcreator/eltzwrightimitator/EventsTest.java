@@ -59,7 +59,7 @@ class EventsTest {
 		assertTrue(out.contains("block 3 67 -2: minecraft:lantern -> minecraft:air"));
 		assertEquals(0, Host.count(out, "block 9 64 3"));
 		assertTrue(out.contains("advancement granted to Dev: eltzwrightimitator:eltzwrightimitator/sleep_interrupted"));
-		assertEquals("sleep cancelled", out.get(out.size() - 1));
+		assertEquals("sleep refused: not_safe", out.get(out.size() - 1));
 	}
 
 	@Test

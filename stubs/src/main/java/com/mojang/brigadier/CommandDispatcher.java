@@ -33,6 +33,8 @@ public class CommandDispatcher<S> {
 		Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
 		ParseResults<S> best = null;
 		for (CommandNode<S> child : node.getRelevantNodes(original)) {
+			if (!child.canUse(contextSoFar.getSource()))
+				continue;
 			CommandContextBuilder<S> context = contextSoFar.copy();
 			StringReader reader = new StringReader(original);
 			try {
@@ -97,6 +99,8 @@ public class CommandDispatcher<S> {
 		CommandContext<S> built = context.build(input);
 		List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
 		for (CommandNode<S> child : parent.getChildren()) {
+			if (!child.canUse(context.getSource()))
+				continue;
 			try {
 				futures.add(child.listSuggestions(built, new SuggestionsBuilder(input, start)));
 			} catch (CommandSyntaxException e) {

@@ -59,6 +59,8 @@ public class MinecraftServer {
 	private final ServerLevel level = new ServerLevel(this);
 	private ServerPlayer player;
 	private int frames;
+	// Dev's permission level: 2 (an operator) unless set lower.
+	public int permissionLevel = 2;
 	// Where `frame` writes its PNGs (null: the working directory).
 	public File frameDir;
 
@@ -112,7 +114,7 @@ public class MinecraftServer {
 	}
 
 	private CommandSourceStack source() {
-		return new CommandSourceStack(player, player.m_20182_(), player.m_20155_(), level, 2, "Dev", player.m_7755_(), this, player);
+		return new CommandSourceStack(player, player.m_20182_(), player.m_20155_(), level, permissionLevel, "Dev", player.m_7755_(), this, player);
 	}
 
 	/** Runs one console line: a /command, or one of the player actions. */
@@ -142,7 +144,7 @@ public class MinecraftServer {
 				case "sleep" -> {
 					PlayerSleepInBedEvent e = new PlayerSleepInBedEvent(player, pos(a, 1));
 					MinecraftForge.EVENT_BUS.post(e);
-					print(e.isCanceled() ? "sleep cancelled" : e.getResultStatus() != null ? "sleep refused: " + e.getResultStatus().name().toLowerCase() : "Dev sleeps in the bed");
+					print(e.getResultStatus() != null ? "sleep refused: " + e.getResultStatus().name().toLowerCase() : "Dev sleeps in the bed");
 				}
 				case "break" -> {
 					BlockPos p = pos(a, 1);

@@ -12,7 +12,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
 	@Override
 	public LiteralCommandNode<S> build() {
-		return addArgumentsTo(new LiteralCommandNode<>(literal, getCommand()));
+		return addArgumentsTo(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
 	}
 }
 

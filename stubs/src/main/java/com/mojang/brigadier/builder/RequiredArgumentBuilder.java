@@ -28,7 +28,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
 	@Override
 	public ArgumentCommandNode<S, T> build() {
-		return addArgumentsTo(new ArgumentCommandNode<>(name, type, getCommand(), suggestionsProvider));
+		return addArgumentsTo(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestionsProvider));
 	}
 }
 

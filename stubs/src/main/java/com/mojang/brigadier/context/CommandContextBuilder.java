@@ -24,6 +24,7 @@ public class CommandContextBuilder<S> {
 	}
 
 	public CommandNode<S> getRootNode() { return rootNode; }
+	public S getSource() { return source; }
 
 	public CommandContextBuilder<S> withArgument(String name, Object value) {
 		arguments.put(name, value);

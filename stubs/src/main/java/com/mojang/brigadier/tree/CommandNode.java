@@ -1,4 +1,5 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree, with named children and an optional command.
+// Stand-in for Brigadier's CommandNode: a node of the command tree, with named children, an optional command and the
+// requirement a source must meet to use it.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -13,14 +14,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
 	private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 	private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
 	private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
 	private Command<S> command;
+	private final Predicate<S> requirement;
 
-	protected CommandNode(Command<S> command) { this.command = command; }
+	protected CommandNode(Command<S> command, Predicate<S> requirement) {
+		this.command = command;
+		this.requirement = requirement;
+	}
 
 	public abstract String getName();
 	public abstract void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException;
@@ -28,6 +34,7 @@ public abstract class CommandNode<S> {
 
 	public Command<S> getCommand() { return command; }
 	public Collection<CommandNode<S>> getChildren() { return children.values(); }
+	public boolean canUse(S source) { return requirement.test(source); }
 
 	// A child with a name already present is merged into the existing one.
 	public void addChild(CommandNode<S> node) {

@@ -9,7 +9,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.concurrent.CompletableFuture;
 
 public class RootCommandNode<S> extends CommandNode<S> {
-	public RootCommandNode() { super(null); }
+	public RootCommandNode() { super(null, s -> true); }
 	@Override public String getName() { return ""; }
 	@Override public void parse(StringReader reader, CommandContextBuilder<S> context) { }
 

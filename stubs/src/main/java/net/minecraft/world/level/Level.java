@@ -102,7 +102,7 @@ public class Level {
 	}
 
 	public void m_6801_(int breakerId, BlockPos pos, int progress) {
-		MinecraftServer.print("block " + pos + " cracks: stage " + progress + " by entity " + breakerId);
+		MinecraftServer.print("block " + pos + " cracks: stage " + progress + " by breaker " + breakerId);
 	}
 
 	public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
@@ -165,7 +165,7 @@ public class Level {
 	}
 
 	public LevelEntityGetter<Entity> m_142646_() {
-		return () -> new ArrayList<>(entities.values());
+		return entities::values;
 	}
 
 	public Entity m_6815_(int id) {

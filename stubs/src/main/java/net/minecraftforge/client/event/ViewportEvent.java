@@ -51,6 +51,11 @@ public abstract class ViewportEvent extends Event {
 
 	// The new distances apply only when the event is cancelled.
 	public static class RenderFog extends ViewportEvent {
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
 		private float near, far;
 
 		public RenderFog(double partialTick, float near, float far) {

@@ -5,6 +5,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class EntityJoinLevelEvent extends EntityEvent {
+	@Override
+	public boolean isCancelable() {
+		return true;
+	}
+
 	private final Level level;
 
 	public EntityJoinLevelEvent(Entity entity, Level level) {

@@ -21,6 +21,11 @@ public class BlockEvent extends Event {
 	}
 
 	public static class BreakEvent extends BlockEvent {
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
 		private final Player player;
 
 		public BreakEvent(BlockPos pos, BlockState state, Player player) {
@@ -34,6 +39,11 @@ public class BlockEvent extends Event {
 	}
 
 	public static class EntityPlaceEvent extends BlockEvent {
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
 		private final Entity entity;
 
 		public EntityPlaceEvent(BlockPos pos, BlockState state, Entity entity) {

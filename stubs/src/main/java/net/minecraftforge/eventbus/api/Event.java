@@ -1,4 +1,4 @@
-// Stand-in for Forge's Event: every event here may be cancelled.
+// Stand-in for Forge's Event: only an event that says it is cancelable may be cancelled; cancelling another throws.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
@@ -8,7 +8,13 @@ public class Event {
 		return canceled;
 	}
 
+	public boolean isCancelable() {
+		return false;
+	}
+
 	public void setCanceled(boolean cancel) {
+		if (!isCancelable())
+			throw new UnsupportedOperationException("Attempted to cancel the non-cancelable event " + getClass().getName());
 		canceled = cancel;
 	}
 }

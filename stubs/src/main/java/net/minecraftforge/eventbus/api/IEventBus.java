@@ -39,7 +39,7 @@ public interface IEventBus {
 						throw new RuntimeException(e);
 					}
 				}
-				return event.isCanceled();
+				return event.isCancelable() && event.isCanceled();
 			}
 		};
 	}

@@ -5,6 +5,11 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingAttackEvent extends LivingEvent {
+	@Override
+	public boolean isCancelable() {
+		return true;
+	}
+
 	private final DamageSource source;
 	private final float amount;
 

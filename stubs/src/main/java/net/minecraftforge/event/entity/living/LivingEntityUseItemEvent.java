@@ -17,12 +17,22 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 	}
 
 	public static class Start extends LivingEntityUseItemEvent {
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
 		public Start(LivingEntity entity, ItemStack item) {
 			super(entity, item);
 		}
 	}
 
 	public static class Tick extends LivingEntityUseItemEvent {
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
 		public Tick(LivingEntity entity, ItemStack item) {
 			super(entity, item);
 		}
