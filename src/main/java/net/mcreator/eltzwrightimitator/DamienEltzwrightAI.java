@@ -379,8 +379,9 @@ public class DamienEltzwrightAI {
 
 				// Switch the player's selected hotbar slot
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.001f * escalationFactor && distance < 10.0) {
-					// A value from 0 to 8 is written straight to f_35977_.
+					// A value from 0 to 8 is written straight to f_35977_ and sent to the client.
 					target.m_150109_().f_35977_ = lvl.f_46441_.m_188503_(9);
+					if (target instanceof ServerPlayer sp) sp.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket(sp.m_150109_().f_35977_));
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
 							(SoundEvent) net.minecraft.sounds.SoundEvents.f_12490_.m_203334_(), SoundSource.PLAYERS, 0.2f, 0.8f);
 				}
@@ -540,9 +541,8 @@ public class DamienEltzwrightAI {
 					DamienEltzwrightSpawning.clearSpawnData();
 					return;
 				} else if (currentState == DamienEltzwrightEntity.DwellerState.CHARGING) {
-					// The point is 3 blocks opposite the player's look vector. findValidGround
-					// never returns null: with no ground in ±5 it hands back this point unchanged,
-					// so the teleport always happens.
+					// The point is 3 blocks opposite the player's look vector. With no ground in
+					// ±5, findValidGround returns null and the dweller stays where it is.
 					Vec3 behindPlayer = target.m_20182_().m_82549_(target.m_20154_().m_82541_().m_82490_(-3));
 					Vec3 validBehind = findValidGround((ServerLevel) dweller.m_9236_(), behindPlayer);
 					if (validBehind != null) {
@@ -646,10 +646,8 @@ public class DamienEltzwrightAI {
 				double x = target.m_20185_() + Math.cos(angle) * dist, z = target.m_20189_() + Math.sin(angle) * dist;
 				double y = target.m_20186_();
 				for (int dy = -3; dy <= 3; dy++) {
-					// (int) truncates toward zero. For negative x or z the checked column is one
-					// block toward zero from the floor (−3.7 becomes −3), while the returned spot
-					// keeps the unrounded x and z.
-					BlockPos pos = new BlockPos((int) x, (int) (y + dy), (int) z);
+					// The checked cell is the one holding the returned spot, at negative x or z too.
+					BlockPos pos = BlockPos.m_274561_(x, y + dy, z);
 					BlockPos below = pos.m_7495_();
 					if (lvl.m_8055_(below).m_280296_() && lvl.m_8055_(pos).m_60795_() && lvl.m_8055_(pos.m_7494_()).m_60795_()) {
 						int light = lvl.m_46803_(pos);
@@ -678,11 +676,11 @@ public class DamienEltzwrightAI {
 				BlockPos gp = bp.m_7918_(0, dy, 0);
 				// The check walks from 5 below to 5 above. It needs m_280296_ on the ground cell
 				// and m_60795_ on the two cells above, and returns the centre of the first cell
-				// above.
+				// above, or null when no cell passes.
 				if (lvl.m_8055_(gp).m_280296_() && lvl.m_8055_(gp.m_7494_()).m_60795_() && lvl.m_8055_(gp.m_6630_(2)).m_60795_())
 					return new Vec3(gp.m_7494_().m_123341_() + 0.5, gp.m_7494_().m_123342_(), gp.m_7494_().m_123343_() + 0.5);
 			}
-			return pos;
+			return null;
 		}
 
 		@Override

@@ -277,7 +277,7 @@ public class DamienEltzwrightSpawning {
             for (int dy = -3; dy <= 3; dy++) {
                 // One attempt can yield up to seven candidates, one per dy, and each of them is
                 // scored separately.
-                BlockPos atPos = new BlockPos((int)x, (int)(y+dy), (int)z);
+                BlockPos atPos = BlockPos.m_274561_(x, y+dy, z);
                 BlockPos belowPos = atPos.m_7495_();
                 BlockPos abovePos = atPos.m_7494_();
                 BlockState blockBelow = level.m_8055_(belowPos);
@@ -350,7 +350,7 @@ public class DamienEltzwrightSpawning {
             double fx = player.m_20185_() + Math.cos(angle) * distance;
             double fz = player.m_20189_() + Math.sin(angle) * distance;
             for (int dy = -5; dy <= 5; dy++) {
-                BlockPos atPos = new BlockPos((int)fx, (int)(player.m_20186_()+dy), (int)fz);
+                BlockPos atPos = BlockPos.m_274561_(fx, player.m_20186_()+dy, fz);
                 BlockPos belowPos = atPos.m_7495_();
                 if (level.m_8055_(belowPos).m_280296_() &&
                     level.m_8055_(atPos).m_60795_() && level.m_8055_(atPos.m_7494_()).m_60795_()) {

@@ -42,8 +42,12 @@ class AiStatesTest {
 		Host host = new Host();
 		host.run("/time set 18000");
 		for (boolean walled : new boolean[]{false, true}) {
-			if (walled)
-				host.run("/fill -5 64 -5 5 67 5 stone", "/fill -4 64 -4 4 67 4 air");
+			// Walled, Dev stands at negative x and z among stripes, where a column one off is wrong.
+			if (walled) {
+				host.run("/tp -200.5 64 -200.5");
+				SpawnKindsTest.stripes(host, 30);
+				host.run("/fill ~-5 64 ~-5 ~5 67 ~5 stone", "/fill ~-4 64 ~-4 ~4 67 ~4 air");
+			}
 			Entity damien = null;
 			List<String> out = null;
 			for (int i = 0; i < 40 && damien == null; i++) {
@@ -64,6 +68,7 @@ class AiStatesTest {
 			if (walled) {
 				double d = host.distanceToDev(damien);
 				assertTrue(d > 11 && d < 27, "12..25 out: " + d);
+				assertTrue(SpawnKindsTest.standsClear(host, teleportTo(out, damien)), "on open ground: " + damien.m_20182_());
 				assertTrue(host.server.player().m_20154_().m_82526_(damien.m_20182_().m_82546_(host.server.player().m_20182_())) < 0);
 			}
 			host.run("/kill " + damien.m_19879_());
@@ -96,6 +101,20 @@ class AiStatesTest {
 		Vec3 to = teleportTo(out, damien).m_82546_(host.server.player().m_20182_());
 		assertEquals(3, to.m_82553_(), 0.75);
 		assertTrue(host.server.player().m_20154_().m_82526_(to) < -2, "behind Dev: " + to);
+
+		// Walled in up to y 70 behind Dev there is no ground to stand on, so he stays.
+		Host boxed = new Host();
+		boxed.run("/fill -5 64 -5 5 70 5 obsidian", "/fill 0 64 0 0 65 0 air", "/damien spawn harass");
+		Entity charger = boxed.damien();
+		for (int t = 0; t < 600 && !charger.getPersistentData().m_128441_("lastSpottedTime"); t++) {
+			boolean charging = Host.state(charger).equals("CHARGING");
+			out = boxed.run(face(boxed, charger), "tick 1");
+			if (!charging)
+				charger.getPersistentData().m_128473_("lastSpottedTime");
+		}
+		assertTrue(charger.getPersistentData().m_128441_("lastSpottedTime"));
+		Vec3 moved = teleportTo(out, charger);
+		assertTrue(moved == null || SpawnKindsTest.standsClear(boxed, moved), "into the wall: " + moved);
 	}
 
 	@Test
@@ -143,18 +162,20 @@ class AiStatesTest {
 		// An obsidian ring keeps him 5 blocks off and a well holds Dev still.
 		host.run("/kill " + host.damien().m_19879_(), "/tp 0.5 64 0.5 0 -90", "/fill -5 64 -5 5 66 5 obsidian", "/fill -4 64 -4 4 66 4 air",
 				"/fill -1 64 -1 1 65 1 obsidian", "/fill 0 64 0 0 65 0 air");
-		boolean pulled = false, behind = false;
-		for (int t = 0; t < 10000 && !(pulled && behind); t += 100) {
+		boolean pulled = false, behind = false, swapped = false;
+		for (int t = 0; t < 10000 && !(pulled && behind && swapped); t += 100) {
 			if (host.damien() == null)
 				host.run("/damien spawn harass");
 			for (String line : host.run("tick 100")) {
 				pulled |= line.contains("sound minecraft:sound_event_11878 hostile");
+				// The hotbar slot he switches is sent to Dev's client.
+				swapped |= line.startsWith("packet to Dev: SetCarriedItem ");
 				// Dev faces south from his well at (0..1, 64, 0..1).
 				behind |= line.matches("sound minecraft:sound_event_12320 players at \\(0\\.\\d\\d, 64\\.00, -[0-3]\\.\\d\\d\\).*");
 			}
 			if (t == 100)
 				assertTrue(host.server.player().m_36324_().m_38722_() < 5, "drained within 12 blocks");
 		}
-		assertTrue(pulled && behind);
+		assertTrue(pulled && behind && swapped);
 	}
 }

@@ -10,9 +10,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
 
 class SpawnKindsTest {
 	@Test
@@ -26,6 +29,28 @@ class SpawnKindsTest {
 		assertTrue(host.distanceToDev(damien) >= 20 && host.distanceToDev(damien) <= 45, "25..40 out: " + host.distanceToDev(damien));
 		host.run("/damien spawn harass", "/damien spawn jumpscare", "/damien spawn ceilingdrop");
 		assertEquals(1, host.entities(Host.DAMIEN).size());
+
+		// A wall 10 blocks north hides the ground behind it west of x 1 from Dev, who faces south.
+		Host walled = new Host();
+		walled.run("/fill -60 64 -10 0 69 -10 stone");
+		for (int i = 0; i < 10; i++) {
+			walled.run("/damien spawn stalk");
+			assertTrue(walled.damien().m_20185_() < 1, "out of Dev's sight: " + walled.damien().m_20182_());
+			walled.run("/kill " + walled.damien().m_19879_());
+		}
+	}
+
+	/** Whether an entity at the point stands on solid ground with air at its feet and head. */
+	static boolean standsClear(Host host, Vec3 at) {
+		BlockPos feet = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
+		ServerLevel level = host.server.level();
+		return level.m_8055_(feet.m_7495_()).m_280296_() && level.m_8055_(feet).m_60795_() && level.m_8055_(feet.m_7494_()).m_60795_();
+	}
+
+	/** Two-high stone stripes on every other x column around Dev, so a column one off is solid or open where the other is not. */
+	static void stripes(Host host, int radius) {
+		for (int x = -radius; x <= radius; x += 2)
+			host.run("/fill ~" + x + " 64 ~-" + radius + " ~" + x + " 65 ~" + radius + " stone");
 	}
 
 	@Test
@@ -140,5 +165,14 @@ class SpawnKindsTest {
 		assertEquals("MEGA_DAMIEN", Host.state(damien));
 		assertEquals(10, damien.getPersistentData().m_128451_("spawnType"));
 		assertTrue(host.distanceToDev(damien) >= 75, "80..150 out: " + host.distanceToDev(damien));
+
+		// At negative x and z the spot taken is the one whose column was checked.
+		Host west = new Host();
+		west.run("/tp -200.5 64 -200.5");
+		stripes(west, 155);
+		for (int i = 0; i < 5; i++) {
+			west.run("/damien mega");
+			assertTrue(standsClear(west, west.damien().m_20182_()), "on open ground: " + west.damien().m_20182_());
+		}
 	}
 }
