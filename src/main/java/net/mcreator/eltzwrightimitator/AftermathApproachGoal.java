@@ -209,12 +209,12 @@ public class AftermathApproachGoal extends Goal {
             }
         }
 
-        // Fallback: basic teleport behind target
+        // Fallback: basic teleport behind target, where the feet and head cells are clear
         double fallbackAngle = target.m_146908_() * Math.PI / 180.0 + Math.PI;
         double fx = target.m_20185_() + Math.sin(-fallbackAngle) * 30.0;
         double fz = target.m_20189_() + Math.cos(fallbackAngle) * 30.0;
         BlockPos fbPos = BlockPos.m_274561_(fx, target.m_20186_(), fz);
-        if (lvl.m_46749_(fbPos)) {
+        if (lvl.m_46749_(fbPos) && lvl.m_8055_(fbPos.m_7494_()).m_60795_() && lvl.m_8055_(fbPos.m_6630_(2)).m_60795_()) {
             dweller.m_6021_(fx, target.m_20186_() + 1.0, fz);
         } else {
             dweller.m_21573_().m_26573_();

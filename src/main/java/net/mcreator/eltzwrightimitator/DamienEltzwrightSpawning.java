@@ -1448,7 +1448,8 @@ public class DamienEltzwrightSpawning {
                 return ok ? 1 : 0;
             }
             spawnDamienAmbush(target, player, lvl);
-            return 1;
+            // The target is discarded only when Damien took its place.
+            return target.m_213877_() ? 1 : 0;
         } catch (CommandSyntaxException e) {
             return 0;
         }

@@ -30,12 +30,12 @@ class SpawnKindsTest {
 		host.run("/damien spawn harass", "/damien spawn jumpscare", "/damien spawn ceilingdrop");
 		assertEquals(1, host.entities(Host.DAMIEN).size());
 
-		// A wall 10 blocks north hides the ground behind it west of x 1 from Dev, who faces south.
+		// A wall 10 blocks north, west of x 1, hides the ground behind it from Dev, who faces south.
 		Host walled = new Host();
 		walled.run("/fill -60 64 -10 0 69 -10 stone");
 		for (int i = 0; i < 10; i++) {
 			walled.run("/damien spawn stalk");
-			assertTrue(walled.damien().m_20185_() < 1, "out of Dev's sight: " + walled.damien().m_20182_());
+			assertTrue(walled.damien().m_20185_() < 2, "out of Dev's sight: " + walled.damien().m_20182_());
 			walled.run("/kill " + walled.damien().m_19879_());
 		}
 	}

@@ -168,8 +168,12 @@ public class AnimatedFogOverlay {
 		if (vs > 0.002f) {
 			drawVGrad(graphics, 0, width, 0, vw, 0, 0, 0, vs, 0);
 			drawVGrad(graphics, 0, width, height - vw, height, 0, 0, 0, 0, vs);
-			drawVGrad(graphics, 0, vw, 0, height, 0, 0, 0, vs, 0);
-			drawVGrad(graphics, width - vw, width, 0, height, 0, 0, 0, 0, vs);
+			// The side bands fade inward from the screen edge, in strips like drawVGrad's.
+			for (int i = 0, n = Math.max(1, vw / 16); i < n; i++) {
+				float a = vs * (1f - (i + 0.5f) / n);
+				drawQuad(graphics, vw * i / n, vw * (i + 1) / n, 0, height, 0, 0, 0, a);
+				drawQuad(graphics, width - vw * (i + 1) / n, width - vw * i / n, 0, height, 0, 0, 0, a);
+			}
 		}
 
 		int sz = 20;

@@ -182,6 +182,10 @@ public abstract class Entity implements CommandSource {
 		return removalReason == null;
 	}
 
+	public boolean m_213877_() {
+		return removalReason != null;
+	}
+
 	public void m_142687_(RemovalReason reason) {
 		if (removalReason == null) {
 			removalReason = reason;
