@@ -87,6 +87,10 @@ class DirectorTest {
 	@Test
 	void upkeepRemovesDamienAfterTheTimeoutOfHisSpawnType() throws Exception {
 		Host host = new Host();
+		// A monster despawns past 128 blocks from every player, but Damien waits for his timeout.
+		host.run("/damien spawn stalk", "/tp 300 64 0.5", "tick 1");
+		assertNotNull(host.damien());
+		host.run("/kill " + host.damien().m_19879_(), "/tp 0.5 64 0.5");
 		// A spectator is no target, so Damien only watches and nothing else removes him.
 		host.run("/gamemode spectator");
 		String[][] kinds = {{"harass", "900"}, {"jumpscare", "300"}};

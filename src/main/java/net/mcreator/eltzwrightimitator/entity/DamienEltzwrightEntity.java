@@ -45,6 +45,12 @@ public class DamienEltzwrightEntity extends Monster implements GeoEntity {
 		this.f_19804_.m_135381_(DATA_STATE, state.ordinal());
 	}
 
+	/** He stays however far the player goes; the spawn director removes him when his time is up. */
+	@Override
+	public boolean m_6785_(double distanceToClosestPlayer) {
+		return false;
+	}
+
 	public String getTexture() {
 		return "eltzwright_imitator";
 	}

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Mob: a living entity with goal and target selectors, a target, navigation and a look control.
+// Stand-in for Minecraft's Mob: a living entity with goal and target selectors, a target, navigation, a look control
+// and despawning far from players.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -48,6 +49,18 @@ public abstract class Mob extends LivingEntity {
 	public boolean m_7327_(Entity target) {
 		AttributeInstance damage = m_21051_(Attributes.f_22281_);
 		return target.m_6469_(m_9236_().m_269111_().m_269333_(this), damage == null ? 2 : (float) damage.m_22135_());
+	}
+
+	/** Whether the mob may despawn when no player is within 128 blocks; a mob that should stay says no. */
+	public boolean m_6785_(double distanceToClosestPlayer) {
+		return true;
+	}
+
+	/** Despawns the mob, as the game does before each tick, when the nearest player is more than 128 blocks off and it may go. */
+	public void m_6043_() {
+		Entity nearest = m_9236_().m_45930_(this, -1);
+		if (nearest != null && m_20280_(nearest) > 128 * 128 && m_6785_(m_20280_(nearest)))
+			m_142687_(RemovalReason.DISCARDED);
 	}
 
 	/** The goal selectors pick and run their goals on every other tick and tick the goals that ask for every tick in between, as the game does. */

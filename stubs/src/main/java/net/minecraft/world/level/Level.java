@@ -16,6 +16,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
@@ -204,12 +205,15 @@ public class Level {
 		return best;
 	}
 
-	/** One tick: time moves on and every entity ticks. */
+	/** One tick: time moves on and every entity ticks, a mob after its despawn check. */
 	public void tick() {
 		gameTime++;
 		dayTime++;
-		for (Entity e : new ArrayList<>(entities.values()))
+		for (Entity e : new ArrayList<>(entities.values())) {
+			if (e.m_6084_() && e instanceof Mob mob)
+				mob.m_6043_();
 			if (e.m_6084_())
 				e.m_8119_();
+		}
 	}
 }

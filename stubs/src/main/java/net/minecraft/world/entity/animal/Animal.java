@@ -13,6 +13,11 @@ public class Animal extends PathfinderMob {
 	}
 
 	@Override
+	public boolean m_6785_(double distanceToClosestPlayer) {
+		return false;
+	}
+
+	@Override
 	protected AttributeSupplier.Builder defaultAttributes() {
 		return new AttributeSupplier.Builder().m_22268_(Attributes.f_22276_, 10).m_22268_(Attributes.f_22279_, 0.25);
 	}
