@@ -1,6 +1,7 @@
 // Stand-in for Forge's ViewportEvent: the per-frame camera angle and fog events of the Forge bus.
 package net.minecraftforge.client.event;
 
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
@@ -50,12 +51,8 @@ public abstract class ViewportEvent extends Event {
 	}
 
 	// The new distances apply only when the event is cancelled.
+	@Cancelable
 	public static class RenderFog extends ViewportEvent {
-		@Override
-		public boolean isCancelable() {
-			return true;
-		}
-
 		private float near, far;
 
 		public RenderFog(double partialTick, float near, float far) {

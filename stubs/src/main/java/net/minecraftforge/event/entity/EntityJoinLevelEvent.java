@@ -3,13 +3,10 @@ package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class EntityJoinLevelEvent extends EntityEvent {
-	@Override
-	public boolean isCancelable() {
-		return true;
-	}
-
 	private final Level level;
 
 	public EntityJoinLevelEvent(Entity entity, Level level) {

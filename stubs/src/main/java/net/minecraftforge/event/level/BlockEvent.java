@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
@@ -20,12 +21,8 @@ public class BlockEvent extends Event {
 		return pos;
 	}
 
+	@Cancelable
 	public static class BreakEvent extends BlockEvent {
-		@Override
-		public boolean isCancelable() {
-			return true;
-		}
-
 		private final Player player;
 
 		public BreakEvent(BlockPos pos, BlockState state, Player player) {
@@ -38,12 +35,8 @@ public class BlockEvent extends Event {
 		}
 	}
 
+	@Cancelable
 	public static class EntityPlaceEvent extends BlockEvent {
-		@Override
-		public boolean isCancelable() {
-			return true;
-		}
-
 		private final Entity entity;
 
 		public EntityPlaceEvent(BlockPos pos, BlockState state, Entity entity) {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's Event: only an event that says it is cancelable may be cancelled; cancelling another throws.
+// Stand-in for Forge's Event: only an event of a @Cancelable class may be cancelled; cancelling another throws.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
@@ -9,7 +9,7 @@ public class Event {
 	}
 
 	public boolean isCancelable() {
-		return false;
+		return getClass().isAnnotationPresent(Cancelable.class);
 	}
 
 	public void setCanceled(boolean cancel) {

@@ -3,6 +3,7 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
 	private final ItemStack item;
@@ -16,23 +17,15 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 		return item;
 	}
 
+	@Cancelable
 	public static class Start extends LivingEntityUseItemEvent {
-		@Override
-		public boolean isCancelable() {
-			return true;
-		}
-
 		public Start(LivingEntity entity, ItemStack item) {
 			super(entity, item);
 		}
 	}
 
+	@Cancelable
 	public static class Tick extends LivingEntityUseItemEvent {
-		@Override
-		public boolean isCancelable() {
-			return true;
-		}
-
 		public Tick(LivingEntity entity, ItemStack item) {
 			super(entity, item);
 		}
