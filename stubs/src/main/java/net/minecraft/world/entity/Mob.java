@@ -59,7 +59,8 @@ public abstract class Mob extends LivingEntity {
 	/** Despawns the mob, as the game does before each tick, when the nearest player is more than 128 blocks off and it may go. */
 	public void m_6043_() {
 		Entity nearest = m_9236_().m_45930_(this, -1);
-		if (nearest != null && m_20280_(nearest) > 128 * 128 && m_6785_(m_20280_(nearest)))
+		double distanceSqr = nearest == null ? 0 : m_20280_(nearest);
+		if (distanceSqr > 128 * 128 && m_6785_(distanceSqr))
 			m_142687_(RemovalReason.DISCARDED);
 	}
 
