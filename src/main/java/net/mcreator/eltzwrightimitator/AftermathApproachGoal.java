@@ -71,12 +71,12 @@ public class AftermathApproachGoal extends Goal {
 
     @Override
     public void m_8037_() {
-        Player target = dweller.m_5448_() instanceof Player ? (Player) dweller.m_5448_() : null;
+        Player target = dweller.m_5448_() instanceof Player p ? p : null;
         if (target == null) return;
 
         if (!(dweller.m_9236_() instanceof ServerLevel lvl)) return;
 
-        double distance = (double) dweller.m_20270_(target);
+        double distance = dweller.m_20270_(target);
 
         // Transform when close enough
         if (distance <= APPROACH_THRESHOLD && !triggerMega) {
@@ -193,7 +193,7 @@ public class AftermathApproachGoal extends Goal {
                 if (lvl.m_8055_(gp).m_280296_()
                     && lvl.m_8055_(ap).m_60795_()
                     && lvl.m_8055_(ap2).m_60795_()) {
-                    Vec3 telePos = new Vec3(ap.m_123341_() + 0.5, (double)ap.m_123342_(), ap.m_123343_() + 0.5);
+                    Vec3 telePos = new Vec3(ap.m_123341_() + 0.5, ap.m_123342_(), ap.m_123343_() + 0.5);
                     dweller.m_6021_(telePos.f_82479_, telePos.f_82480_, telePos.f_82481_);
 
                     // Particle burst at the arrival point
@@ -229,9 +229,9 @@ public class AftermathApproachGoal extends Goal {
     private void transformToMega(ServerLevel lvl, Player target) {
         this.hasApproached = true;
 
-        double bx = (double) dweller.m_20185_();
-        double by = (double) dweller.m_20186_() + 0.5;
-        double bz = (double) dweller.m_20189_();
+        double bx = dweller.m_20185_();
+        double by = dweller.m_20186_() + 0.5;
+        double bz = dweller.m_20189_();
 
         // === TRANSFORMATION EFFECT — particle bursts ===
         lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123746_, bx, by, bz,

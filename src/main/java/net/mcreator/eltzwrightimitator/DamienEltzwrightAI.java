@@ -383,7 +383,7 @@ public class DamienEltzwrightAI {
 					target.m_150109_().f_35977_ = lvl.f_46441_.m_188503_(9);
 					if (target instanceof ServerPlayer sp) sp.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket(sp.m_150109_().f_35977_));
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
-							(SoundEvent) net.minecraft.sounds.SoundEvents.f_12490_.m_203334_(), SoundSource.PLAYERS, 0.2f, 0.8f);
+							net.minecraft.sounds.SoundEvents.f_12490_.m_203334_(), SoundSource.PLAYERS, 0.2f, 0.8f);
 				}
 			}
 
@@ -1488,7 +1488,6 @@ public class DamienEltzwrightAI {
 
 		@Override
 		public void m_8037_() {
-			Player target = (Player) climber.m_5448_();
 			if (climber.f_19862_) {
 				climber.m_20334_(climber.m_20184_().f_82479_, 0.3, climber.m_20184_().f_82481_);
 			}
