@@ -305,18 +305,12 @@ public class DamienEltzwrightAI {
 						}
 				}
 
-				if (dweller.m_9236_().f_46441_.m_188501_() < 0.01f * escalationFactor && distance < 18.0) {
-				}
-
 				// Level 5: Drop a copy of the held item
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.0005f * escalationFactor && distance < 8.0
 						&& !target.m_21205_().m_41619_()) {
 					target.m_36176_(target.m_21205_().m_41777_(), true);
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
 							SoundEvents.f_12018_, SoundSource.PLAYERS, 0.6f, 0.4f);
-				}
-
-				if (dweller.m_9236_().f_46441_.m_188501_() < 0.001f * escalationFactor && distance < 18.0) {
 				}
 
 				// Knocking at the first door found near the player in each row
@@ -335,8 +329,6 @@ public class DamienEltzwrightAI {
 									SoundEvents.f_12628_, SoundSource.BLOCKS, 0.3f, 0.5f));
 							EltzwrightimitatorMod.queueServerWork(20, () -> lvl.m_6263_(null, doorX, dp.m_123342_(), doorZ,
 									SoundEvents.f_11988_, SoundSource.BLOCKS, 0.2f, 0.6f));
-							EltzwrightimitatorMod.queueServerWork(35, () -> {
-							});
 							// break only leaves the kz loop. Each kx row can still knock once, so
 							// one trigger can knock on up to 11 doors.
 							break;
@@ -532,9 +524,6 @@ public class DamienEltzwrightAI {
 					newState = DamienEltzwrightEntity.DwellerState.HIDING;
 					if (themePlaying) stopTheme();
 				} else if (currentState == DamienEltzwrightEntity.DwellerState.STALKING) {
-					// Stalker is removed when spotted
-					if (dweller.m_9236_() instanceof ServerLevel level) {
-					}
 					// A spotted stalker is discarded and the spawn data cleared. The return skips
 					// the state table so nothing touches the removed entity.
 					dweller.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
@@ -907,8 +896,6 @@ public class DamienEltzwrightAI {
 			// been removed.
 			if (!dweller.m_6084_()) return;
 			dweller.m_6842_(false);
-			if (dweller.m_9236_() instanceof ServerLevel lvl) {
-			}
 			dweller.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
 			DamienEltzwrightSpawning.clearSpawnData();
 		}

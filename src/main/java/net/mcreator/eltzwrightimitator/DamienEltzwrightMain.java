@@ -84,7 +84,6 @@ public class DamienEltzwrightMain {
                         .then(Commands.m_82127_("info")
                             .executes(context -> {
                                 CommandSourceStack source = context.getSource();
-                                source.m_81372_();
                                 try {
                                     source.m_81375_();
                                     long ticksUntilNextCheck = DamienEltzwrightSpawning.getTicksUntilNextSpawn();

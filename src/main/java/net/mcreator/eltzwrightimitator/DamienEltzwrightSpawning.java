@@ -402,13 +402,11 @@ public class DamienEltzwrightSpawning {
 
     private static SoundEvent randomCreepySound() {
         String[] names = {"sound_1", "sound_2", "sound_3", "sound_4", "sound_5", "sound_6", "sound_7", "sound_8"};
-        SoundEvent s = getSound(names[RANDOM.nextInt(names.length)]);
-        return s != null ? s : null;
+        return getSound(names[RANDOM.nextInt(names.length)]);
     }
 
     private static SoundEvent randomAttackSound() {
-        SoundEvent s = getSound(RANDOM.nextBoolean() ? "attack_1" : "attack_2");
-        return s != null ? s : null;
+        return getSound(RANDOM.nextBoolean() ? "attack_1" : "attack_2");
     }
 
     // ===== FORTY-SECOND TIMER =====
@@ -849,9 +847,8 @@ public class DamienEltzwrightSpawning {
                 for (int bi = 0; bi < 3; bi++) {
                     double ba = bi * Math.PI * 2 / 3 + RANDOM.nextDouble()*0.5;
                     double bd = 3 + RANDOM.nextDouble()*3;
-                    final double ba2 = ba, bd2 = bd;
                     EltzwrightimitatorMod.queueServerWork(bi*5, () -> {
-                        lvl.m_6263_(null, px + Math.cos(ba2)*bd2, py, pz + Math.sin(ba2)*bd2,
+                        lvl.m_6263_(null, px + Math.cos(ba)*bd, py, pz + Math.sin(ba)*bd,
                             SoundEvents.f_12424_, SoundSource.HOSTILE, 0.3f, 0.5f + RANDOM.nextFloat()*0.3f);
                     });
                 }
@@ -1751,10 +1748,9 @@ public class DamienEltzwrightSpawning {
                 }
             }
 
-            BlockPos ceilingPos = bestCeiling;
-            if(ceilingPos != null) {
+            if(bestCeiling != null) {
                 // Spawn Damien under the ceiling at the exact position
-                Vec3 spawnPos = new Vec3(ceilingPos.m_123341_() + 0.5, ceilingPos.m_123342_(), ceilingPos.m_123343_() + 0.5);
+                Vec3 spawnPos = new Vec3(bestCeiling.m_123341_() + 0.5, bestCeiling.m_123342_(), bestCeiling.m_123343_() + 0.5);
                 // The exact position keeps Damien under the ceiling instead of snapping him to the
                 // floor.
                 boolean ok = spawnDamienCore(lvl, player, spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,

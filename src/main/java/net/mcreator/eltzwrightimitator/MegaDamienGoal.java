@@ -326,8 +326,7 @@ public class MegaDamienGoal extends Goal {
                 if (this.dweller.m_9236_().f_46441_.m_188501_() < 0.3F) {
                     lvl.m_8767_(ParticleTypes.f_123746_, bx, by, bz, 1, 0.3, 0.3, 0.3, 0.03);
                 }
-                boolean done = data.tickCrumble();
-                if (done) {
+                if (data.tickCrumble()) {
                     // Clears the overlay before the block goes, so no crack stays on the empty
                     // position.
                     lvl.m_6801_(data.breakerId, data.pos, -1);

@@ -127,8 +127,7 @@ public class AnimatedFogOverlay {
 		int elapsed = TOTAL_EFFECT_DURATION - remain;
 
 		float fi = Math.min(1f, elapsed / (float) FADE_IN_TICKS);
-		float fadeIn = easeOutExpo(fi);
-		float baseAlpha = fadeIn;
+		float baseAlpha = easeOutExpo(fi);
 		if (baseAlpha <= 0.005f)
 			return;
 
