@@ -186,7 +186,7 @@ public class DamienEltzwrightAI {
 			boolean playerLooking = isPlayerLookingAt(dweller, target);
 
 			// Ceiling drop landing FX
-			if (!ceilingDropLanded && dweller.getPersistentData().m_128451_("spawnType") == 8 && dweller.m_20096_()) {
+			if (!ceilingDropLanded && dweller.getPersistentData().m_128451_("spawnType") == DamienEltzwrightSpawning.TYPE_CEILING_DROP && dweller.m_20096_()) {
 				ceilingDropLanded = true;
 				if (dweller.m_9236_() instanceof ServerLevel lvl) {
 					lvl.m_6263_(null, dweller.m_20185_(), dweller.m_20186_(), dweller.m_20189_(),
@@ -1078,7 +1078,7 @@ public class DamienEltzwrightAI {
 			int spawnType = dweller.getPersistentData().m_128451_("spawnType");
 			// Speed is fixed when the goal is built. spawnType must already be in persistent data
 			// before registerDwellerGoals runs, and a later change does not reach this goal.
-			this.speed = spawnType == 10 ? 5.0 : 2.2;
+			this.speed = spawnType == DamienEltzwrightSpawning.TYPE_FORTY_SECOND_TIMER ? 5.0 : 2.2;
 			this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
 		}
 
@@ -1140,7 +1140,7 @@ public class DamienEltzwrightAI {
 				// Stuck detection (shorter threshold for spawnType 10)
 				if (dweller.m_21573_().m_26571_() && distance > 4) {
 					stuckTimer++;
-					boolean isAftermath = dweller.getPersistentData().m_128451_("spawnType") == 10;
+					boolean isAftermath = dweller.getPersistentData().m_128451_("spawnType") == DamienEltzwrightSpawning.TYPE_FORTY_SECOND_TIMER;
 					int stuckThreshold = isAftermath ? 3 : 10;
 					if (stuckTimer > stuckThreshold) { stuckTimer = 0; teleportCloser(lvl, target); }
 					// spawnType 10 is pulled toward the player
@@ -1688,7 +1688,7 @@ public class DamienEltzwrightAI {
 					// spawnType and spawnTime go in before registerDwellerGoals because ChargeGoal
 					// reads spawnType in its constructor. The entity joins the level only after
 					// its goals exist.
-					damien.getPersistentData().m_128405_("spawnType", 3);
+					damien.getPersistentData().m_128405_("spawnType", DamienEltzwrightSpawning.TYPE_IMITATE);
 					damien.getPersistentData().m_128356_("spawnTime", lvl.m_46467_());
 					registerDwellerGoals(damien);
 					lvl.m_7967_(damien);
@@ -1699,7 +1699,7 @@ public class DamienEltzwrightAI {
 					// can use its position.
 					animal.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
 					DamienEltzwrightSpawning.setSpawnActive(true);
-					DamienEltzwrightSpawning.setActiveSpawnType(3);
+					DamienEltzwrightSpawning.setActiveSpawnType(DamienEltzwrightSpawning.TYPE_IMITATE);
 				}
 			}
 		}
@@ -1846,7 +1846,7 @@ public class DamienEltzwrightAI {
 						damien.m_6710_(player);
 						// As in revealDamien, spawnType 3 is set before goals are built, and the
 						// dweller is added before the animal is removed.
-						damien.getPersistentData().m_128405_("spawnType", 3);
+						damien.getPersistentData().m_128405_("spawnType", DamienEltzwrightSpawning.TYPE_IMITATE);
 						damien.getPersistentData().m_128356_("spawnTime", lvl.m_46467_());
 						registerDwellerGoals(damien);
 						lvl.m_7967_(damien);
@@ -1855,7 +1855,7 @@ public class DamienEltzwrightAI {
 						playSoundAt(lvl, animal.m_20185_(), animal.m_20186_(), animal.m_20189_(), randomAttack(), 1.2f, 0.6f);
 						animal.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
 						DamienEltzwrightSpawning.setSpawnActive(true);
-						DamienEltzwrightSpawning.setActiveSpawnType(3);
+						DamienEltzwrightSpawning.setActiveSpawnType(DamienEltzwrightSpawning.TYPE_IMITATE);
 					}
 				}
 			}
@@ -1865,7 +1865,7 @@ public class DamienEltzwrightAI {
 		if (event.getSource().m_7639_() instanceof Player player && DamienEltzwrightSpawning.isSpawnActive()) {
 			// The ambush only happens while spawn type 2 is active and no dweller exists. It
 			// applies to any player hit on an animal, creeper, zombie or skeleton.
-			if (DamienEltzwrightSpawning.getActiveSpawnType() == 2) {
+			if (DamienEltzwrightSpawning.getActiveSpawnType() == DamienEltzwrightSpawning.TYPE_AMBUSH) {
 				var attackedEntity = event.getEntity();
 				if (attackedEntity instanceof Animal
 					|| attackedEntity instanceof net.minecraft.world.entity.monster.Creeper
@@ -1918,7 +1918,7 @@ public class DamienEltzwrightAI {
 						if (nearest != null) damien.m_6710_(nearest);
 						// spawnType is stored before registerDwellerGoals so ChargeGoal picks the
 						// matching speed.
-						damien.getPersistentData().m_128405_("spawnType", 7);
+						damien.getPersistentData().m_128405_("spawnType", DamienEltzwrightSpawning.TYPE_POSSESSION);
 						damien.getPersistentData().m_128356_("spawnTime", lvl.m_46467_());
 						registerDwellerGoals(damien);
 						lvl.m_7967_(damien);
@@ -1931,7 +1931,7 @@ public class DamienEltzwrightAI {
 						SoundEvent atk = ATTACK_SOUNDS[lvl.f_46441_.m_188503_(ATTACK_SOUNDS.length)];
 						playSoundAt(lvl, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), atk, 1.5f, 0.6f);
 						DamienEltzwrightSpawning.setSpawnActive(true);
-						DamienEltzwrightSpawning.setActiveSpawnType(7);
+						DamienEltzwrightSpawning.setActiveSpawnType(DamienEltzwrightSpawning.TYPE_POSSESSION);
 					}
 				}
 			}

@@ -146,7 +146,7 @@ public class DamienEltzwrightSpawning {
     public static final int TYPE_REVERSE_JUMPSCARE = 9;
     /**
      * TYPE_FORTY_SECOND_TIMER is never in the random spawn pool. Only spawnAftermathDamien records
-     * it, so the upkeep timeout for case 10 is the only thing that reads it.
+     * it; the upkeep timeout and ChargeGoal's aftermath speed and pull read it.
      */
     public static final int TYPE_FORTY_SECOND_TIMER = 10;
 
@@ -962,7 +962,7 @@ public class DamienEltzwrightSpawning {
         damien.setDwellerState(DamienEltzwrightEntity.DwellerState.MEGA_DAMIEN);
         damien.m_6710_(player);
         // spawnType 10 gives the aftermath Damien the 3600-tick timeout in the upkeep switch.
-        damien.getPersistentData().m_128405_("spawnType", 10);
+        damien.getPersistentData().m_128405_("spawnType", TYPE_FORTY_SECOND_TIMER);
         damien.getPersistentData().m_128356_("spawnTime", lvl.m_46467_());
         if (damien.m_21051_(Attributes.f_22279_) != null) {
             damien.m_21051_(Attributes.f_22279_).m_22100_(0.25);
@@ -980,7 +980,7 @@ public class DamienEltzwrightSpawning {
         SoundEvent atk = randomAttackSound();
         if (atk != null) lvl.m_6263_(null, sp.f_82479_, sp.f_82480_, sp.f_82481_, atk, SoundSource.HOSTILE, 1.0f, 0.6f);
         isSpawnActive = true;
-        activeSpawnType = 10;
+        activeSpawnType = TYPE_FORTY_SECOND_TIMER;
         return true;
     }
 
@@ -1254,16 +1254,16 @@ public class DamienEltzwrightSpawning {
                     // Timeouts are in ticks at 20 per second and are keyed by the TYPE_ numbers. A
                     // missing or unknown spawnType falls to 1200.
                     switch(spawnType) {
-                        case 1: shouldRemove = lifetime > 2400; break; // 2 minutes
-                        case 2: shouldRemove = lifetime > 1200; break; // 1 minute
-                        case 3: shouldRemove = lifetime > 3600; break; // 3 minutes
-                        case 4: shouldRemove = lifetime > 900; break; // 45 seconds
-                        case 5: shouldRemove = lifetime > 1800; break; // 1.5 minutes
-                        case 6: shouldRemove = lifetime > 300; break; // 15 seconds — jumpscare
-                        case 7: shouldRemove = lifetime > 2400; break; // 2 minutes — possession timeout
-                        case 8: shouldRemove = lifetime > 1200; break; // 1 minute — ceiling drop timeout
-                        case 9: shouldRemove = lifetime > 300; break; // 15 seconds — reverse jumpscare timeout
-                        case 10: shouldRemove = lifetime > 3600; break; // 3 minutes — aftermath despawn timer
+                        case TYPE_STALK: shouldRemove = lifetime > 2400; break; // 2 minutes
+                        case TYPE_AMBUSH: shouldRemove = lifetime > 1200; break; // 1 minute
+                        case TYPE_IMITATE: shouldRemove = lifetime > 3600; break; // 3 minutes
+                        case TYPE_HARASS: shouldRemove = lifetime > 900; break; // 45 seconds
+                        case TYPE_TERRORIZE: shouldRemove = lifetime > 1800; break; // 1.5 minutes
+                        case TYPE_JUMPSCARE: shouldRemove = lifetime > 300; break; // 15 seconds — jumpscare
+                        case TYPE_POSSESSION: shouldRemove = lifetime > 2400; break; // 2 minutes — possession timeout
+                        case TYPE_CEILING_DROP: shouldRemove = lifetime > 1200; break; // 1 minute — ceiling drop timeout
+                        case TYPE_REVERSE_JUMPSCARE: shouldRemove = lifetime > 300; break; // 15 seconds — reverse jumpscare timeout
+                        case TYPE_FORTY_SECOND_TIMER: shouldRemove = lifetime > 3600; break; // 3 minutes — aftermath despawn timer
                         default: shouldRemove = lifetime > 1200; break;
                     }
                     if(shouldRemove) {
@@ -1287,7 +1287,7 @@ public class DamienEltzwrightSpawning {
             });
 
         // Clean up possession spawn data once no possessed mob remains
-        if(isSpawnActive && activeSpawnType == 7 && !damienExists) {
+        if(isSpawnActive && activeSpawnType == TYPE_POSSESSION && !damienExists) {
             // Possession spawns no Damien, so the spawn stays active until no Mob carries the
             // damienPossessed flag.
             boolean possessedExists = StreamSupport.stream(lvl.m_142646_().m_142273_().spliterator(), false)
@@ -1339,7 +1339,7 @@ public class DamienEltzwrightSpawning {
                 // Shuffled; each type is tried once until one spawns
                 ArrayList<Integer> pool = new ArrayList<>();
                 // Weight: Imitation=6, every other type 1
-                for (int i = 0; i < 6; i++) pool.add(3);
+                for (int i = 0; i < 6; i++) pool.add(TYPE_IMITATE);
                 // The pool has 14 entries: 6 for imitate and 1 for each of 8 other types. Imitate
                 // comes first about 6/14 ≈ 43% of the time, each other type about 1/14 ≈ 7%.
                 pool.add(TYPE_STALK);

@@ -90,7 +90,7 @@ public class MegaDamienGoal extends Goal {
         }
 
         void startCrumble() {
-            this.crumbleTicks = 3;
+            this.crumbleTicks = CRUMBLE_DURATION;
         }
 
         boolean tickCrumble() {

@@ -144,10 +144,10 @@ public class AnimatedFogOverlay {
 
 		float breath = 0.8f + 0.2f * (float) Math.sin(t * 0.25f);
 		float fogA = Math.min(0.25f, breath * 0.18f * finalA);
-		drawQuad(graphics, 0, width, 0, height, 0.09689999f, 0.033150002f, 0.135f, fogA);
+		drawQuad(graphics, 0, width, 0, height, BASE_R * 0.95f, BASE_G * 0.85f, BASE_B * 0.75f, fogA);
 
 		float midA = Math.min(0.12f, 0.08f * finalA);
-		drawQuad(graphics, 0, width, 0, height, 0.1122f, 0.039f, 0.21600002f, midA);
+		drawQuad(graphics, 0, width, 0, height, BASE_R * 1.1f, BASE_G, BASE_B * 1.2f, midA);
 
 		float dx = (float) Math.sin(t * 0.1f) * 0.03f;
 		float dy = (float) Math.cos(t * 0.08f) * 0.02f;
