@@ -315,9 +315,9 @@ public class DamienEltzwrightAI {
 
 				// Knocking at the first door found near the player in each row
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.0008f * escalationFactor && distance < 20.0) {
-					BlockPos tp2 = target.m_20183_();
+					BlockPos tp = target.m_20183_();
 					for (int kx = -5; kx <= 5; kx++) for (int kz = -5; kz <= 5; kz++) {
-						BlockPos dp = tp2.m_7918_(kx, 0, kz);
+						BlockPos dp = tp.m_7918_(kx, 0, kz);
 						if (lvl.m_8055_(dp).m_60734_() instanceof DoorBlock) {
 							double doorX = dp.m_123341_() + 0.5, doorZ = dp.m_123343_() + 0.5;
 							lvl.m_6263_(null, doorX, dp.m_123342_(), doorZ, SoundEvents.f_12627_,
@@ -710,9 +710,9 @@ public class DamienEltzwrightAI {
 						damien.m_6710_(player);
 						playSoundAt(lvl, scarePos.f_82479_, scarePos.f_82480_, scarePos.f_82481_, randomAttack(), 2.0f, 0.5f);
 						playSoundAt(lvl, scarePos.f_82479_, scarePos.f_82480_, scarePos.f_82481_, randomCreepy(), 1.5f, 0.3f);
-						BlockPos bedPos2 = event.getPos();
+						BlockPos bedBlockPos = event.getPos();
 						for (int dx = -5; dx <= 5; dx++) for (int dy = -2; dy <= 3; dy++) for (int dz = -5; dz <= 5; dz++) {
-							BlockPos lp = bedPos2.m_7918_(dx, dy, dz);
+							BlockPos lp = bedBlockPos.m_7918_(dx, dy, dz);
 							BlockState state = lvl.m_8055_(lp);
 							if (state.m_60734_() instanceof TorchBlock || state.m_60734_() instanceof LanternBlock)
 								lvl.m_46961_(lp, true);

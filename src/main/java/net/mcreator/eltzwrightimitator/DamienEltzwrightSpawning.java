@@ -86,8 +86,8 @@ public class DamienEltzwrightSpawning {
      * ticksUntilNextSpawn: static initializers run in order, and declared later they would still
      * read 0 here, giving nextInt(1) and a first interval of 0.
      */
-    private static int MIN_SPAWN_TICKS = 1200;
-    private static int MAX_SPAWN_TICKS = 60000;
+    private static int minSpawnTicks = 1200;
+    private static int maxSpawnTicks = 60000;
     /**
      * Counts down once per level tick while spawning is allowed. The startup range of 1200..60000
      * ticks is the "default" preset of setSpawnRate.
@@ -95,7 +95,7 @@ public class DamienEltzwrightSpawning {
     private static long ticksUntilNextSpawn = getRandomSpawnInterval();
 
     // Extra vicious mode - Damien is much more aggressive
-    private static boolean HARD_MODE = false;
+    private static boolean hardMode = false;
     /**
      * The hard mode ranges replace the normal interval after each spawn attempt. Night rolls
      * 100..600 ticks and day rolls 300..1800 ticks, both ends inclusive.
@@ -155,7 +155,7 @@ public class DamienEltzwrightSpawning {
      * 1200..60000 ticks.
      */
     private static long getRandomSpawnInterval() {
-        return MIN_SPAWN_TICKS + RANDOM.nextInt(MAX_SPAWN_TICKS - MIN_SPAWN_TICKS + 1);
+        return minSpawnTicks + RANDOM.nextInt(maxSpawnTicks - minSpawnTicks + 1);
     }
 
     /**
@@ -164,11 +164,11 @@ public class DamienEltzwrightSpawning {
      */
     public static boolean setSpawnRate(String rate) {
         switch (rate.toLowerCase()) {
-            case "default": MIN_SPAWN_TICKS = 1200; MAX_SPAWN_TICKS = 60000; break;
-            case "fast": MIN_SPAWN_TICKS = 300; MAX_SPAWN_TICKS = 12000; break;
-            case "superfast": MIN_SPAWN_TICKS = 100; MAX_SPAWN_TICKS = 6000; break;
-            case "slow": MIN_SPAWN_TICKS = 1200; MAX_SPAWN_TICKS = 72000; break;
-            case "rare": MIN_SPAWN_TICKS = 2400; MAX_SPAWN_TICKS = 144000; break;
+            case "default": minSpawnTicks = 1200; maxSpawnTicks = 60000; break;
+            case "fast": minSpawnTicks = 300; maxSpawnTicks = 12000; break;
+            case "superfast": minSpawnTicks = 100; maxSpawnTicks = 6000; break;
+            case "slow": minSpawnTicks = 1200; maxSpawnTicks = 72000; break;
+            case "rare": minSpawnTicks = 2400; maxSpawnTicks = 144000; break;
             default: return false;
         }
         // The new range takes effect immediately rather than after the countdown that is already
@@ -178,16 +178,16 @@ public class DamienEltzwrightSpawning {
     }
 
     // Getter/setter methods
-    public static long getMinSpawnTicks() { return MIN_SPAWN_TICKS; }
-    public static long getMaxSpawnTicks() { return MAX_SPAWN_TICKS; }
-    public static boolean isHardMode() { return HARD_MODE; }
+    public static long getMinSpawnTicks() { return minSpawnTicks; }
+    public static long getMaxSpawnTicks() { return maxSpawnTicks; }
+    public static boolean isHardMode() { return hardMode; }
     /**
      * Always returns true. Enabling it cuts the current countdown to 100..600 ticks. Disabling it
      * leaves the current short countdown running, and the normal range only applies after the next
      * spawn attempt.
      */
     public static boolean setHardMode(boolean enabled) {
-        HARD_MODE = enabled;
+        hardMode = enabled;
         if (enabled) {
             // Immediately set a short spawn interval so Damien appears soon
             ticksUntilNextSpawn = HARD_MIN_NIGHT_TICKS + RANDOM.nextInt(HARD_MAX_NIGHT_TICKS - HARD_MIN_NIGHT_TICKS + 1);
@@ -1375,7 +1375,7 @@ public class DamienEltzwrightSpawning {
                     if (spawnSuccessful) break;
                 }
                 // Randomize next spawn interval (HARD MODE: much shorter/more frequent)
-                if (HARD_MODE) {
+                if (hardMode) {
                     // The next interval is rolled whether or not any attempt succeeded.
                     if (isNightTime(lvl)) {
                         // Night: Damien is more aggressive — spawns frequently
