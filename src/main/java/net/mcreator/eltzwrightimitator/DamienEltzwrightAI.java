@@ -256,7 +256,7 @@ public class DamienEltzwrightAI {
 			// trap goes from 0.5% to 1% per tick.
 			float escalationFactor = Math.min(1.0f + (damienAge / 12000.0f) * 1.0f, 2.0f); // Up to 2x intensity
 
-			// Level 1: Gravity Trap -- pulls player toward dweller with crunch sound
+			// Gravity trap -- pulls player toward dweller with crunch sound
 			if (dweller.m_9236_() instanceof ServerLevel lvl) {
 				// The pull only fires between 3 and 15 blocks. Closer than 3 it is skipped so the
 				// player is not dragged into the dweller.
@@ -271,7 +271,7 @@ public class DamienEltzwrightAI {
 							SoundEvents.f_11878_, SoundSource.HOSTILE, 0.3f, 0.5f);
 				}
 
-				// Level 2: Sound just behind the player
+				// Sound just behind the player
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.003f * escalationFactor && distance < 20.0) {
 					double offset = 1.5 + dweller.m_9236_().f_46441_.m_188500_() * 2.5;
 					// Adding π to the angle from m_146908_ reverses it, so the sound lands behind
@@ -283,7 +283,7 @@ public class DamienEltzwrightAI {
 							SoundSource.PLAYERS, 0.2f, 0.3f + lvl.f_46441_.m_188501_() * 0.2f);
 				}
 
-				// Level 3: Toggle nearby doors
+				// Toggle nearby doors
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.001f * escalationFactor && distance < 20.0) {
 					BlockPos tp = target.m_20183_();
 					// Each loop condition draws a fresh random number. The inner loop goes on with
@@ -305,7 +305,7 @@ public class DamienEltzwrightAI {
 						}
 				}
 
-				// Level 5: Drop a copy of the held item
+				// Drop a copy of the held item
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.0005f * escalationFactor && distance < 8.0
 						&& !target.m_21205_().m_41619_()) {
 					target.m_36176_(target.m_21205_().m_41777_(), true);

@@ -458,10 +458,10 @@ public class DamienEltzwrightSpawning {
         ServerLevel lvl = (ServerLevel) player.m_9236_();
         double px = player.m_20185_(), py = player.m_20186_(), pz = player.m_20189_();
 
-        // 1. Loud low-pitched sound at the player
+        // Loud low-pitched sound at the player
         lvl.m_6263_(null, px, py, pz, SoundEvents.f_11852_, SoundSource.HOSTILE, 0.8f, 0.1f);
 
-        // 2. Attack sound BEHIND the player
+        // Attack sound BEHIND the player
         double behindAngle = player.m_146908_() * Math.PI / 180.0 + Math.PI;
         double behindDist = 5.0;
         SoundEvent atk = randomAttackSound();
@@ -470,7 +470,7 @@ public class DamienEltzwrightSpawning {
                 atk, SoundSource.HOSTILE, 1.2f, 0.5f);
         }
 
-        // 3. Break all torches, lanterns and campfires within 7 blocks
+        // Break all torches, lanterns and campfires within 7 blocks
         BlockPos pp = player.m_20183_();
         // Checks a 15 × 9 × 15 box, which is 2025 block states, around the player's block
         // position. Matching light blocks are destroyed with drops.
@@ -488,11 +488,11 @@ public class DamienEltzwrightSpawning {
             }
         }
 
-        // 4. Distant sound at a random spot nearby
+        // Distant sound at a random spot nearby
         lvl.m_6263_(null, px + (RANDOM.nextDouble()-0.5)*30, py, pz + (RANDOM.nextDouble()-0.5)*30,
             SoundEvents.f_12090_, SoundSource.WEATHER, 0.8f, 0.3f);
 
-        // 5. Second distant sound 25 ticks later
+        // Second distant sound 25 ticks later
         EltzwrightimitatorMod.queueServerWork(25, () -> {
             // The delayed task captures the position from the moment the timer started. It stays
             // silent if the timer has already been removed, for example by a logout.
@@ -1167,7 +1167,7 @@ public class DamienEltzwrightSpawning {
             if(player.m_7500_() || player.m_5833_()) continue;
             UUID pid = player.m_20148_();
 
-            // 1. AMBIENT SOUNDS — more frequent during sunset, with a per-sunset limit
+            // AMBIENT SOUNDS — more frequent during sunset, with a per-sunset limit
             boolean inSunset = isSunset(lvl);
             Integer sunsetPlays = sunsetAmbientPlays.get(pid);
             if(sunsetPlays == null) sunsetPlays = 0;
@@ -1195,7 +1195,7 @@ public class DamienEltzwrightSpawning {
                     }
                 }
             }
-            // 2. HORROR EVENTS — more frequent during sunset, with a per-sunset limit
+            // HORROR EVENTS — more frequent during sunset, with a per-sunset limit
             if(!playerNextHorror.containsKey(pid)) {
                 playerNextHorror.put(pid, worldTime + 300 + RANDOM.nextInt(900)); // 15-60s for horror
             }
@@ -1216,7 +1216,7 @@ public class DamienEltzwrightSpawning {
                     if (inSunset) sunsetHorrorPlays.put(pid, horrorPlays + 1);
                 }
             }
-            // 3. FORTY-SECOND TIMER — independent chance per player
+            // FORTY-SECOND TIMER — independent chance per player
             if(!fortySecondTimers.containsKey(pid) && !player.m_7500_() && !player.m_5833_()) {
                 if(!playerNextFortyTimerRoll.containsKey(pid)) {
                     // The first roll comes 48000..71999 ticks after the player is first seen
@@ -1851,7 +1851,7 @@ public class DamienEltzwrightSpawning {
     // Falls back to 3 blocks above pos.
     private static Vec3 findValidGround(ServerLevel lvl, Vec3 pos) {
         BlockPos blockPos = new BlockPos((int)pos.f_82479_, (int)pos.f_82480_, (int)pos.f_82481_);
-        // Phase 1: vertical ±10 from pos (no horizontal offset)
+        // Vertical ±10 from pos (no horizontal offset)
         for (int dy = -10; dy <= 10; dy++) {
             // Scanning from dy -10 upward returns the lowest qualifying spot in the column, not
             // the one nearest pos. The result is the block above the ground, centred with +0.5 on
@@ -1863,7 +1863,7 @@ public class DamienEltzwrightSpawning {
                 return new Vec3(groundPos.m_7494_().m_123341_()+0.5, groundPos.m_7494_().m_123342_(), groundPos.m_7494_().m_123343_()+0.5);
             }
         }
-        // Phase 2: horizontal ±3, searching ±5 vertically
+        // Then horizontal ±3, searching ±5 vertically
         for (int dx = -3; dx <= 3; dx++) {
             for (int dz = -3; dz <= 3; dz++) {
                 // Columns are visited in dx then dz order from -3, so the first match wins, not
