@@ -126,12 +126,12 @@ public class AftermathApproachGoal extends Goal {
         // === AMBIENT PARTICLES (only when chunk loaded) ===
         this.ambientTimer++;
         if (this.ambientTimer % 10 == 0 && isChunkLoaded(lvl, dweller.m_20183_())) {
-            lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123746_,
+            lvl.m_8767_(ParticleTypes.f_123746_,
                 dweller.m_20185_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 2.0,
                 dweller.m_20186_() + dweller.m_9236_().f_46441_.m_188500_() * 2.0,
                 dweller.m_20189_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 2.0,
                 2, 0.2, 0.2, 0.2, 0.02);
-            lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_,
+            lvl.m_8767_(ParticleTypes.f_123762_,
                 dweller.m_20185_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 3.0,
                 dweller.m_20186_() + 0.5,
                 dweller.m_20189_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 3.0,
@@ -140,7 +140,7 @@ public class AftermathApproachGoal extends Goal {
 
         // === PARTICLES around the target when Damien is near ===
         if (distance < 30.0 && dweller.m_9236_().f_46441_.m_188501_() < 0.15f) {
-            lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_,
+            lvl.m_8767_(ParticleTypes.f_123762_,
                 target.m_20185_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 1.5,
                 target.m_20186_() + dweller.m_9236_().f_46441_.m_188500_() * 1.8,
                 target.m_20189_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 1.5,
@@ -197,10 +197,10 @@ public class AftermathApproachGoal extends Goal {
                     dweller.m_6021_(telePos.f_82479_, telePos.f_82480_, telePos.f_82481_);
 
                     // Particle burst at the arrival point
-                    lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123746_,
+                    lvl.m_8767_(ParticleTypes.f_123746_,
                         telePos.f_82479_, telePos.f_82480_, telePos.f_82481_,
                         15, 0.5, 0.3, 0.5, 0.03);
-                    lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123755_,
+                    lvl.m_8767_(ParticleTypes.f_123755_,
                         telePos.f_82479_, telePos.f_82480_ + 0.5, telePos.f_82481_,
                         8, 0.3, 0.3, 0.3, 0.02);
 
@@ -234,13 +234,13 @@ public class AftermathApproachGoal extends Goal {
         double bz = dweller.m_20189_();
 
         // === TRANSFORMATION EFFECT — particle bursts ===
-        lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123746_, bx, by, bz,
+        lvl.m_8767_(ParticleTypes.f_123746_, bx, by, bz,
             40, 1.0, 0.5, 1.0, 0.05);
-        lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123755_, bx, by, bz,
+        lvl.m_8767_(ParticleTypes.f_123755_, bx, by, bz,
             30, 0.8, 0.5, 0.8, 0.04);
-        lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123760_, bx, by, bz,
+        lvl.m_8767_(ParticleTypes.f_123760_, bx, by, bz,
             20, 0.5, 0.5, 0.5, 0.08);
-        lvl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_, bx, by, bz,
+        lvl.m_8767_(ParticleTypes.f_123745_, bx, by, bz,
             10, 0.4, 0.3, 0.4, 0.03);
 
         // Transformation sounds

@@ -348,7 +348,7 @@ public class DamienEltzwrightAI {
 							double tapX = target.m_20185_() + (lvl.f_46441_.m_188500_() - 0.5) * 3;
 							double tapZ = target.m_20189_() + (lvl.f_46441_.m_188500_() - 0.5) * 3;
 							lvl.m_6263_(null, tapX, target.m_20186_() + 2.0 + t * 0.5, tapZ,
-									net.minecraft.sounds.SoundEvents.f_12446_, SoundSource.BLOCKS, 0.3f, 1.5f + t * 0.3f);
+									SoundEvents.f_12446_, SoundSource.BLOCKS, 0.3f, 1.5f + t * 0.3f);
 						});
 					}
 				}
@@ -375,7 +375,7 @@ public class DamienEltzwrightAI {
 					target.m_150109_().f_35977_ = lvl.f_46441_.m_188503_(9);
 					if (target instanceof ServerPlayer sp) sp.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket(sp.m_150109_().f_35977_));
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
-							net.minecraft.sounds.SoundEvents.f_12490_.m_203334_(), SoundSource.PLAYERS, 0.2f, 0.8f);
+							SoundEvents.f_12490_.m_203334_(), SoundSource.PLAYERS, 0.2f, 0.8f);
 				}
 			}
 
@@ -431,7 +431,7 @@ public class DamienEltzwrightAI {
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.002f) {
 					lvl.m_6263_(null, target.m_20185_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 6,
 							target.m_20186_(), target.m_20189_() + (dweller.m_9236_().f_46441_.m_188500_() - 0.5) * 6,
-							net.minecraft.sounds.SoundEvents.f_12216_.m_203334_(), SoundSource.RECORDS, 0.6f,
+							SoundEvents.f_12216_.m_203334_(), SoundSource.RECORDS, 0.6f,
 							0.3f + dweller.m_9236_().f_46441_.m_188501_() * 1.5f);
 				}
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.001f) {
@@ -446,7 +446,7 @@ public class DamienEltzwrightAI {
 				// Sound at the player's position
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.002f && distance < 15) {
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
-							net.minecraft.sounds.SoundEvents.f_12323_, SoundSource.PLAYERS, 0.6f,
+							SoundEvents.f_12323_, SoundSource.PLAYERS, 0.6f,
 							1.0f + dweller.m_9236_().f_46441_.m_188501_() * 0.5f);
 				}
 				// Whisper circle -- 4 points
@@ -466,7 +466,7 @@ public class DamienEltzwrightAI {
 					double scratchDist = 3 + dweller.m_9236_().f_46441_.m_188500_() * 5;
 					lvl.m_6263_(null, target.m_20185_() + Math.cos(scratchAngle) * scratchDist,
 							target.m_20186_() + 0.5, target.m_20189_() + Math.sin(scratchAngle) * scratchDist,
-							net.minecraft.sounds.SoundEvents.f_12442_, SoundSource.BLOCKS, 0.2f,
+							SoundEvents.f_12442_, SoundSource.BLOCKS, 0.2f,
 							0.3f + dweller.m_9236_().f_46441_.m_188501_() * 0.3f);
 				}
 				// Fake sound from a random direction
@@ -481,7 +481,7 @@ public class DamienEltzwrightAI {
 				// Quiet low sound at the player
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.001f && distance < 10) {
 					lvl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
-							net.minecraft.sounds.SoundEvents.f_12323_, SoundSource.PLAYERS, 0.3f, 0.3f);
+							SoundEvents.f_12323_, SoundSource.PLAYERS, 0.3f, 0.3f);
 				}
 				// Sound close around the player
 				if (dweller.m_9236_().f_46441_.m_188501_() < 0.002f && distance < 15) {
@@ -489,7 +489,7 @@ public class DamienEltzwrightAI {
 					double crackleDist = 3 + dweller.m_9236_().f_46441_.m_188500_() * 4;
 					lvl.m_6263_(null, target.m_20185_() + Math.cos(crackleAngle) * crackleDist,
 							target.m_20186_(), target.m_20189_() + Math.sin(crackleAngle) * crackleDist,
-							net.minecraft.sounds.SoundEvents.f_11907_, SoundSource.BLOCKS, 0.3f,
+							SoundEvents.f_11907_, SoundSource.BLOCKS, 0.3f,
 							0.5f + dweller.m_9236_().f_46441_.m_188501_() * 0.5f);
 				}
 			}
@@ -960,14 +960,14 @@ public class DamienEltzwrightAI {
 				BlockState current = lvl.m_8055_(pos);
 				// Only air or one of the six listed blocks is replaced. The new block is one of
 				// two, chosen 50/50, written with flag 3.
-				if (current.m_60795_() || current.m_60734_() == net.minecraft.world.level.block.Blocks.f_50034_
-						|| current.m_60734_() == net.minecraft.world.level.block.Blocks.f_50440_
-						|| current.m_60734_() == net.minecraft.world.level.block.Blocks.f_50493_
-						|| current.m_60734_() == net.minecraft.world.level.block.Blocks.f_50069_
-						|| current.m_60734_() == net.minecraft.world.level.block.Blocks.f_49992_
-						|| current.m_60734_() == net.minecraft.world.level.block.Blocks.f_49994_) {
+				if (current.m_60795_() || current.m_60734_() == Blocks.f_50034_
+						|| current.m_60734_() == Blocks.f_50440_
+						|| current.m_60734_() == Blocks.f_50493_
+						|| current.m_60734_() == Blocks.f_50069_
+						|| current.m_60734_() == Blocks.f_49992_
+						|| current.m_60734_() == Blocks.f_49994_) {
 					lvl.m_7731_(pos, (dweller.m_9236_().f_46441_.m_188499_()
-							? net.minecraft.world.level.block.Blocks.f_50033_ : net.minecraft.world.level.block.Blocks.f_50135_).m_49966_(), 3);
+							? Blocks.f_50033_ : Blocks.f_50135_).m_49966_(), 3);
 				}
 			}
 
@@ -1184,9 +1184,9 @@ public class DamienEltzwrightAI {
 		private void breakBlockBetween(ServerLevel lvl, Player target) {
 			Vec3 start = dweller.m_146892_(), end = target.m_20182_().m_82520_(0, 1, 0);
 			net.minecraft.world.phys.BlockHitResult hit = lvl.m_45547_(
-					new net.minecraft.world.level.ClipContext(start, end,
-							net.minecraft.world.level.ClipContext.Block.COLLIDER,
-							net.minecraft.world.level.ClipContext.Fluid.NONE, dweller));
+					new ClipContext(start, end,
+							ClipContext.Block.COLLIDER,
+							ClipContext.Fluid.NONE, dweller));
 			BlockPos hitPos = hit.m_82425_();
 			// Hits on the player's or the dweller's own block are ignored.
 			if (hitPos == null || hitPos.equals(target.m_20183_()) || hitPos.equals(dweller.m_20183_())) return;
@@ -1217,15 +1217,15 @@ public class DamienEltzwrightAI {
 
 		private boolean canBreakSmart(BlockState state, ServerLevel lvl, BlockPos pos) {
 			if (state.m_60795_()) return false;
-			net.minecraft.world.level.block.Block b = state.m_60734_();
-			if (b == net.minecraft.world.level.block.Blocks.f_50752_ || b == net.minecraft.world.level.block.Blocks.f_50080_
-					|| b == net.minecraft.world.level.block.Blocks.f_50723_ || b == net.minecraft.world.level.block.Blocks.f_50258_
-					|| b == net.minecraft.world.level.block.Blocks.f_50257_ || b == net.minecraft.world.level.block.Blocks.f_50142_
-					|| b == net.minecraft.world.level.block.Blocks.f_220863_ || b == net.minecraft.world.level.block.Blocks.f_50272_
-					|| b == net.minecraft.world.level.block.Blocks.f_50448_ || b == net.minecraft.world.level.block.Blocks.f_50447_
-					|| b == net.minecraft.world.level.block.Blocks.f_50375_ || b == net.minecraft.world.level.block.Blocks.f_50677_
-					|| b == net.minecraft.world.level.block.Blocks.f_50454_ || b == net.minecraft.world.level.block.Blocks.f_50678_
-					|| b == net.minecraft.world.level.block.Blocks.f_49991_ || b == net.minecraft.world.level.block.Blocks.f_49990_) return false;
+			Block b = state.m_60734_();
+			if (b == Blocks.f_50752_ || b == Blocks.f_50080_
+					|| b == Blocks.f_50723_ || b == Blocks.f_50258_
+					|| b == Blocks.f_50257_ || b == Blocks.f_50142_
+					|| b == Blocks.f_220863_ || b == Blocks.f_50272_
+					|| b == Blocks.f_50448_ || b == Blocks.f_50447_
+					|| b == Blocks.f_50375_ || b == Blocks.f_50677_
+					|| b == Blocks.f_50454_ || b == Blocks.f_50678_
+					|| b == Blocks.f_49991_ || b == Blocks.f_49990_) return false;
 			// A negative m_60800_ value is treated as unbreakable.
 			return !(state.m_60800_(lvl, pos) < 0);
 		}
@@ -1264,10 +1264,10 @@ public class DamienEltzwrightAI {
 
 		private boolean isTeleportSafe(ServerLevel lvl, BlockPos pos) {
 			// Reject hazardous blocks at or below the spot
-			if (lvl.m_8055_(pos).m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_) return false;
-			if (lvl.m_8055_(pos).m_60734_() == net.minecraft.world.level.block.Blocks.f_50083_) return false;
-			if (lvl.m_8055_(pos.m_7495_()).m_60734_() == net.minecraft.world.level.block.Blocks.f_50128_) return false;
-			if (lvl.m_8055_(pos).m_60734_() == net.minecraft.world.level.block.Blocks.f_50450_) return false;
+			if (lvl.m_8055_(pos).m_60734_() == Blocks.f_49991_) return false;
+			if (lvl.m_8055_(pos).m_60734_() == Blocks.f_50083_) return false;
+			if (lvl.m_8055_(pos.m_7495_()).m_60734_() == Blocks.f_50128_) return false;
+			if (lvl.m_8055_(pos).m_60734_() == Blocks.f_50450_) return false;
 			return !lvl.m_8055_(pos).m_280296_() && !lvl.m_8055_(pos.m_7494_()).m_280296_();
 		}
 
@@ -1280,8 +1280,8 @@ public class DamienEltzwrightAI {
 			for (int dy = 0; dy <= 2; dy++) {
 				BlockPos check = ahead.m_7918_(0, dy, 0);
 				BlockState state = lvl.m_8055_(check);
-				if (state.m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_
-						|| state.m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_) return true;
+				if (state.m_60734_() == Blocks.f_49990_
+						|| state.m_60734_() == Blocks.f_49991_) return true;
 			}
 			return false;
 		}
@@ -1503,7 +1503,7 @@ public class DamienEltzwrightAI {
 			if (!(dweller.m_9236_() instanceof ServerLevel lvl)) return;
 			BlockPos pos = dweller.m_20183_();
 			BlockState below = lvl.m_8055_(pos.m_7495_());
-			if (below.m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_ || below.m_60734_() == net.minecraft.world.level.block.Blocks.f_50083_) {
+			if (below.m_60734_() == Blocks.f_49991_ || below.m_60734_() == Blocks.f_50083_) {
 				Vec3 safe = findSafePosition(lvl);
 				if (safe != null) dweller.m_21573_().m_26519_(safe.f_82479_, safe.f_82480_, safe.f_82481_, 1.0);
 			}
