@@ -254,7 +254,7 @@ public class DamienEltzwrightAI {
 			// The ramp is linear: age 0 gives 1.0, 6000 ticks gives 1.5, and 12000 ticks or more
 			// is capped at 2.0. Every scare chance below is multiplied by it, e.g. the gravity
 			// trap goes from 0.5% to 1% per tick.
-			float escalationFactor = Math.min(1.0f + (damienAge / 12000.0f) * 1.0f, 2.0f); // Up to 2x intensity
+			float escalationFactor = Math.min(1.0f + damienAge / 12000.0f, 2.0f); // Up to 2x intensity
 
 			// Gravity trap -- pulls player toward dweller with crunch sound
 			if (dweller.m_9236_() instanceof ServerLevel lvl) {
@@ -578,7 +578,7 @@ public class DamienEltzwrightAI {
 						&& currentState != DamienEltzwrightEntity.DwellerState.STALKING
 						&& currentState != DamienEltzwrightEntity.DwellerState.MEGA_DAMIEN) {
 					newState = DamienEltzwrightEntity.DwellerState.CHARGING;
-					if (dweller.m_9236_() instanceof ServerLevel lvl) playCustomSound(dweller, randomAttack(), 1.0f, 1.0f);
+					playCustomSound(dweller, randomAttack(), 1.0f, 1.0f);
 				}
 			}
 
@@ -1344,9 +1344,7 @@ public class DamienEltzwrightAI {
 				attackCooldown = 10;
 				SoundEvent sting = CREEPY_SOUNDS[dweller.m_9236_().f_46441_.m_188503_(CREEPY_SOUNDS.length)];
 				playCustomSound(dweller, sting, 1.3f, 0.3f + dweller.m_9236_().f_46441_.m_188501_() * 0.4f);
-				if (dweller.m_9236_() instanceof ServerLevel lvl) {
-					playCustomSound(dweller, randomAttack(), 0.8f, 0.5f);
-				}
+				playCustomSound(dweller, randomAttack(), 0.8f, 0.5f);
 			}
 
 			// Loop stinger
