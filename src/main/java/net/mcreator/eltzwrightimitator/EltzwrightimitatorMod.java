@@ -2,6 +2,7 @@ package net.mcreator.eltzwrightimitator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.mcreator.eltzwrightimitator.init.EltzwrightimitatorModEntities;
 import net.mcreator.eltzwrightimitator.init.EltzwrightimitatorModItems;
@@ -28,7 +29,7 @@ public class EltzwrightimitatorMod {
 	/**
 	 * Each entry holds the action and the server tick at whose end it runs.
 	 */
-	private static final List<Object[]> workQueue = new ArrayList<>();
+	private static final List<Map.Entry<Runnable, Long>> workQueue = new ArrayList<>();
 	private static long serverTick = 0;
 
 	/**
@@ -36,7 +37,7 @@ public class EltzwrightimitatorMod {
 	 * the current one; a delay of 0 runs it on the next tick.
 	 */
 	public static void queueServerWork(int tick, Runnable action) {
-		workQueue.add(new Object[]{action, serverTick + Math.max(tick, 1)});
+		workQueue.add(Map.entry(action, serverTick + Math.max(tick, 1)));
 	}
 
 	@SubscribeEvent
@@ -44,13 +45,13 @@ public class EltzwrightimitatorMod {
 		if (event.phase == TickEvent.Phase.START) {
 			serverTick++;
 		} else {
-			List<Object[]> due = new ArrayList<>();
-			for (Object[] work : workQueue) {
-				if ((long) work[1] <= serverTick)
+			List<Map.Entry<Runnable, Long>> due = new ArrayList<>();
+			for (Map.Entry<Runnable, Long> work : workQueue) {
+				if (work.getValue() <= serverTick)
 					due.add(work);
 			}
 			workQueue.removeAll(due);
-			due.forEach(work -> ((Runnable) work[0]).run());
+			due.forEach(work -> work.getKey().run());
 		}
 	}
 }
